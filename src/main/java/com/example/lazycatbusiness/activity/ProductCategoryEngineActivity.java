@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.example.lazycatbusiness.R;
 import com.example.lazycatbusiness.data.AddCategoryData;
 import com.example.lazycatbusiness.data.BaseData;
 import com.example.lazycatbusiness.http.Config;

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.lazycatbusiness.R;
 import com.example.lazycatbusiness.data.BaseData;
 import com.example.lazycatbusiness.data.Products;
 import com.example.lazycatbusiness.http.Config;

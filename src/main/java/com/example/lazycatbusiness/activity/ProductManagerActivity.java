@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.example.lazycatbusiness.R;
 import com.example.lazycatbusiness.adapter.ChangePagerAdapter;
 import com.example.lazycatbusiness.fragment.ProductManagerFragment;
 import com.example.lazycatbusiness.util.BaseUtil;

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.lazycatbusiness.R;
 import com.example.lazycatbusiness.adapter.SchoolBusinessAdapter;
 import com.example.lazycatbusiness.data.MesgeelData;
 import com.example.lazycatbusiness.http.Config;

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.lazycatbusiness.R;
 import com.example.lazycatbusiness.adapter.OrderSearchAdapter;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.util.BaseUtil;

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import cn.weipass.pos.sdk.impl.WeiposImpl;
 
-import com.example.lazycatbusiness.R;
 import com.example.lazycatbusiness.service.DaYingService;
 import com.example.lazycatbusiness.util.BaseUtil;
 import com.example.lazycatbusiness.util.Constants;

@@ -14,7 +14,6 @@ import cn.weipass.pos.sdk.Sonar;
 import cn.weipass.pos.sdk.Weipos;
 import cn.weipass.pos.sdk.impl.WeiposImpl;
 
-import com.example.lazycatbusiness.R;
 import com.example.lazycatbusiness.data.BaseData;
 import com.example.lazycatbusiness.data.LoginData;
 import com.example.lazycatbusiness.data.UpdateData;

@@ -1,0 +1,4 @@
+package com.example.lazycatbusiness.activity;
+
+public class AddOrEditCouponsActivity extends BaseActivity {
+}

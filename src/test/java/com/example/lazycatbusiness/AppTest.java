@@ -1,0 +1,89 @@
+package com.example.lazycatbusiness;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.example.lazycatbusiness.server.ShopServer;
+import com.example.lazycatbusiness.util.PreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Runs the app under Robolectric against a fresh server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected ShopServer server;
+	protected Context context;
+
+	@Before
+	public void startServer() throws Exception {
+		server = ShopServer.start();
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Starts the launcher activity that the manifest names, as Android would. */
+	protected Activity launch() throws Exception {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		return start(intent);
+	}
+
+	/** Creates, starts and resumes the activity that an intent names. */
+	@SuppressWarnings("unchecked")
+	protected Activity start(Intent intent) throws Exception {
+		assertNotNull("no activity was started", intent);
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Starts the activity that the given one started last. */
+	protected Activity next(Activity from) throws Exception {
+		return start(shadowOf(from).getNextStartedActivity());
+	}
+
+	/** Saves what a login saves, as if the shop had logged in before. */
+	protected void loggedIn() {
+		PreferencesUtils.putBoolean(context, "login", true);
+		PreferencesUtils.putString(context, "loginName", "shop01");
+		PreferencesUtils.putString(context, "password", "123456");
+		PreferencesUtils.putString(context, "Username", "shop01");
+		PreferencesUtils.putString(context, "privatekey", "k3y0f5h0p01");
+	}
+
+	/** Runs the main looper until the condition holds, while requests run on their threads. */
+	protected void await(BooleanSupplier condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out");
+	}
+
+	/** Waits for the next message that the app shows in a toast. */
+	protected String awaitToast() throws Exception {
+		int before = ShadowToast.shownToastCount();
+		await(() -> ShadowToast.shownToastCount() > before);
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

@@ -1,0 +1,109 @@
+// Part of the shop API replacement (see ShopServer): one request's action, done on the state.
+package com.example.lazycatbusiness.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Map;
+
+class Actions {
+	private final JsonObject state;
+	private final Map<String, String> p;
+
+	Actions(JsonObject state, Map<String, String> p) {
+		this.state = state;
+		this.p = p;
+	}
+
+	JsonObject run(String action) {
+		switch (String.valueOf(action)) {
+		case "Update":
+			return update();
+		case "Login":
+			return login();
+		case "SignOut":
+			return signedIn() ? ok() : fail("用户未登录");
+		default:
+			return fail("未知的操作: " + action);
+		}
+	}
+
+	private JsonObject update() {
+		JsonObject android = state.getAsJsonObject("update").deepCopy();
+		android.addProperty("url", "http://m.app.example/files/" + android.remove("file").getAsString());
+		JsonObject reply = ok();
+		reply.add("android", android);
+		return reply;
+	}
+
+	private JsonObject shop() {
+		return state.getAsJsonObject("shop");
+	}
+
+	private boolean signedIn() {
+		return shop().getAsJsonObject("shopinfo").get("username").getAsString().equals(p.get("username"));
+	}
+
+	private JsonObject login() {
+		if (!signedIn() || !shop().get("password").getAsString().equals(p.get("password"))) {
+			return fail("用户名或密码错误");
+		}
+		JsonObject reply = ok();
+		reply.add("shopinfo", shop().get("shopinfo"));
+		reply.add("scoreinfo", shop().get("scoreinfo"));
+		return reply;
+	}
+
+	static JsonObject ok() {
+		JsonObject o = new JsonObject();
+		o.addProperty("s", true);
+		o.addProperty("m", "");
+		return o;
+	}
+
+	static JsonObject fail(String m) {
+		JsonObject o = new JsonObject();
+		o.addProperty("s", false);
+		o.addProperty("m", m);
+		return o;
+	}
+
+	/** Answers page Pageindex (from 1) of Pagesize items under key, with currentpage and totalpage. */
+	JsonObject page(JsonArray items, String key) {
+		int size = Integer.parseInt(p.getOrDefault("Pagesize", "10"));
+		int index = Integer.parseInt(p.getOrDefault("Pageindex", "1"));
+		JsonArray page = new JsonArray();
+		for (int i = (index - 1) * size; i < Math.min(items.size(), index * size); i++) {
+			page.add(items.get(i));
+		}
+		JsonObject reply = ok();
+		reply.add(key, page);
+		reply.addProperty("currentpage", String.valueOf(index));
+		reply.addProperty("totalpage", String.valueOf(Math.max(1, (items.size() + size - 1) / size)));
+		return reply;
+	}
+
+	/** The bytes of the file part of a multipart body. */
+	static byte[] filePart(byte[] body, String contentType) {
+		byte[] boundary = ("--" + contentType.substring(contentType.indexOf("boundary=") + 9))
+				.getBytes(StandardCharsets.UTF_8);
+		int start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.UTF_8), indexOf(body, "filename=".getBytes(StandardCharsets.UTF_8), 0)) + 4;
+		int end = indexOf(body, boundary, start) - 2;
+		return Arrays.copyOfRange(body, start, end);
+	}
+
+	private static int indexOf(byte[] data, byte[] part, int from) {
+		outer: for (int i = from; i <= data.length - part.length; i++) {
+			for (int j = 0; j < part.length; j++) {
+				if (data[i + j] != part[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
+	}
+}
