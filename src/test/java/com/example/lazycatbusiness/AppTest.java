@@ -80,10 +80,8 @@ public abstract class AppTest {
 		fail("timed out");
 	}
 
-	/** Waits for the next message that the app shows in a toast. */
-	protected String awaitToast() throws Exception {
-		int before = ShadowToast.shownToastCount();
-		await(() -> ShadowToast.shownToastCount() > before);
-		return ShadowToast.getTextOfLatestToast();
+	/** Waits until the app's latest toast shows the text. */
+	protected void awaitToast(String text) throws Exception {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -2,18 +2,32 @@ package com.example.lazycatbusiness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.example.lazycatbusiness.activity.LoginActivity;
+import com.example.lazycatbusiness.activity.MainActivity;
 import com.example.lazycatbusiness.activity.WelcomeActivity;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 public class WelcomeActivityTest extends AppTest {
+
+	private String nextScreen(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
 
 	@Test
 	public void startShowsSplashAndGoesToLoginWhenVersionMatches() throws Exception {
@@ -22,9 +36,73 @@ public class WelcomeActivityTest extends AppTest {
 		ViewGroup content = welcome.findViewById(android.R.id.content);
 		assertNotNull(content.getChildAt(0).getBackground());
 		await(welcome::isFinishing);
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), nextScreen(welcome));
 		assertEquals("1", PreferencesUtils.getString(welcome, "POS_TAG"));
 		assertEquals("Update", server.requests.get(0).get("action"));
+	}
+
+	@Test
+	public void loggedInStartLogsInSilentlyAndOpensMain() throws Exception {
+		loggedIn();
+		server.state().getAsJsonObject("shop").getAsJsonObject("shopinfo").addProperty("shopname", "新店名");
+		Activity welcome = launch();
+		await(welcome::isFinishing);
+		assertEquals(MainActivity.class.getName(), nextScreen(welcome));
+		assertEquals("Login", server.requests.get(0).get("action"));
+		assertEquals("新店名", PreferencesUtils.getString(welcome, "Shopname"));
+	}
+
+	@Test
+	public void silentLoginFailureShowsMessageAndOpensLogin() throws Exception {
+		loggedIn();
+		PreferencesUtils.putString(context, "password", "wrong");
+		Activity welcome = launch();
+		awaitToast("用户名或密码错误");
+		boolean login = false;
+		for (Intent i; (i = shadowOf(welcome).getNextStartedActivity()) != null;) {
+			login |= LoginActivity.class.getName().equals(i.getComponent().getClassName());
+		}
+		assertTrue(login);
+	}
+
+	@Test
+	public void unreachableServerShowsMessageAndOpensLogin() throws Exception {
+		server.stop();
+		Activity welcome = launch();
+		awaitToast("网络不给力");
+		assertEquals(LoginActivity.class.getName(), nextScreen(welcome));
+	}
+
+	/** Starts with a newer version on the server and answers the update dialog. */
+	private Activity answerUpdate(String need, int button) throws Exception {
+		server.state().getAsJsonObject("update").addProperty("version", "2.0");
+		server.state().getAsJsonObject("update").addProperty("need", need);
+		Activity welcome = launch();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+		return welcome;
+	}
+
+	@Test
+	public void newVersionDownloadsAndOpensInstaller() throws Exception {
+		Activity welcome = answerUpdate("true", DialogInterface.BUTTON_POSITIVE);
+		await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		Intent install = shadowOf(welcome).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("PK update package 1.1", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+	}
+
+	@Test
+	public void skippedUpdateGoesOn() throws Exception {
+		Activity welcome = answerUpdate("false", DialogInterface.BUTTON_NEGATIVE);
+		await(welcome::isFinishing);
+		assertEquals(LoginActivity.class.getName(), nextScreen(welcome));
+	}
+
+	@Test
+	public void forcedUpdateClosesWhenSkipped() throws Exception {
+		Activity welcome = answerUpdate("true", DialogInterface.BUTTON_NEGATIVE);
+		await(welcome::isFinishing);
+		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
 }
