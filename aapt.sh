@@ -23,7 +23,7 @@ ids $T/scratch/R.java | awk '{ print $1, $2 }' > $T/defined
   echo '<resources>'
   awk 'NR == FNR { d[$1 " " $2] = 1; next } ($1 " " $2) in d' $T/defined $T/committed |
     while read -r t n v; do
-      if [ "$t" = id ] && ! grep -qs "name=\"$n\"" src/main/res/values*/*.xml; then
+      if [ "$t" = id ] && ! grep -qs "type=\"id\" name=\"$n\"" src/main/res/values*/*.xml; then
         echo "  <item type=\"id\" name=\"$n\"/>"
       fi
       printf '  <public type="%s" name="%s" id="0x%08x"/>\n' "$t" "$n" "$v"

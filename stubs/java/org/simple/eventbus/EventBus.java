@@ -1,6 +1,7 @@
 // Replacement of AndroidEventBus's EventBus (not served by a registry): delivers a posted event
 // on the main thread to every registered @Subscriber method whose tag matches and whose
-// parameter takes the event, private methods included.
+// parameter takes the event, private methods included. A subscriber's exception is printed,
+// and the other subscribers still get the event.
 package org.simple.eventbus;
 
 import android.os.Handler;
@@ -55,7 +56,7 @@ public class EventBus {
 						method.setAccessible(true);
 						method.invoke(target, event);
 					} catch (Exception e) {
-						throw new RuntimeException(e.getCause() != null ? e.getCause() : e);
+						e.printStackTrace();
 					}
 				}
 			}

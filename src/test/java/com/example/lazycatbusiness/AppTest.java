@@ -19,8 +19,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric against a fresh server replacement. */
@@ -28,6 +32,7 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
 	protected ShopServer server;
 	protected Context context;
+	private final List<ActivityController<?>> controllers = new ArrayList<>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -37,6 +42,11 @@ public abstract class AppTest {
 
 	@After
 	public void stopServer() {
+		for (ActivityController<?> controller : controllers) {
+			if (!controller.get().isDestroyed()) {
+				controller.destroy();
+			}
+		}
 		server.stop();
 	}
 
@@ -51,7 +61,9 @@ public abstract class AppTest {
 	protected Activity start(Intent intent) throws Exception {
 		assertNotNull("no activity was started", intent);
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+		controllers.add(controller);
+		return controller.setup().get();
 	}
 
 	/** Starts the activity that the given one started last. */
@@ -71,7 +83,7 @@ public abstract class AppTest {
 	/** Runs the main looper until the condition holds, while requests run on their threads. */
 	protected void await(BooleanSupplier condition) throws Exception {
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}

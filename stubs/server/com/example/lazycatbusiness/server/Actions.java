@@ -26,6 +26,16 @@ class Actions {
 			return login();
 		case "SignOut":
 			return signedIn() ? ok() : fail("用户未登录");
+		case "GetProducts":
+			return products();
+		case "DoPublish":
+			return set(product(p.get("Userproductid")), "ispublic", p.get("Ispublish"));
+		case "SetHot":
+			return set(product(p.get("Userproductid")), "ishot", p.get("Ishot"));
+		case "UpdateProduct":
+			return set(product(p.get("Id")), "saleprice", p.get("Saleprice"), "costprice", p.get("Costprice"));
+		case "UpdataProductStock":
+			return stock();
 		default:
 			return fail("未知的操作: " + action);
 		}
@@ -55,6 +65,57 @@ class Actions {
 		reply.add("shopinfo", shop().get("shopinfo"));
 		reply.add("scoreinfo", shop().get("scoreinfo"));
 		return reply;
+	}
+
+	/** Finds the item of the array under key whose field idKey equals id, or null. */
+	JsonObject find(String key, String idKey, String id) {
+		for (JsonElement e : state.getAsJsonArray(key)) {
+			if (e.getAsJsonObject().get(idKey).getAsString().equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private JsonObject product(String id) {
+		return find("products", "userproductid", id);
+	}
+
+	/** Sets fields of an item (field, value, ...); answers ok, or a failure when it is missing. */
+	static JsonObject set(JsonObject item, String... fieldValues) {
+		if (item == null) {
+			return fail("不存在");
+		}
+		for (int i = 0; i < fieldValues.length; i += 2) {
+			item.addProperty(fieldValues[i], fieldValues[i + 1]);
+		}
+		return ok();
+	}
+
+	private JsonObject products() {
+		JsonArray list = new JsonArray();
+		String category = p.getOrDefault("Categoryid", "");
+		for (JsonElement e : state.getAsJsonArray("products")) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.get("ispublic").getAsString().equals(p.get("Ispublic"))
+					&& (category.isEmpty() || o.get("categoryid").getAsString().equals(category))) {
+				list.add(o);
+			}
+		}
+		return page(list, "products");
+	}
+
+	private JsonObject stock() {
+		JsonObject product = product(p.get("id"));
+		if (product == null) {
+			return fail("不存在");
+		}
+		int total = product.get("numtotalstock").getAsInt() + Integer.parseInt(p.get("numtotalstock"));
+		if (total < 0) {
+			return fail("库存不足");
+		}
+		product.addProperty("numtotalstock", String.valueOf(total));
+		return ok();
 	}
 
 	static JsonObject ok() {

@@ -1,0 +1,186 @@
+package com.example.lazycatbusiness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.lazycatbusiness.activity.ChangeStoreActivity;
+import com.example.lazycatbusiness.activity.MainActivity;
+import com.example.lazycatbusiness.activity.ProductCategoryActivity;
+import com.example.lazycatbusiness.activity.R;
+import com.example.lazycatbusiness.activity.ShareActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+public class ProductManagerTest extends AppTest {
+	private Activity products;
+
+	/** Opens the product manager from the main screen and waits for the on-sale list. */
+	private ListView openOnSale() throws Exception {
+		loggedIn();
+		Activity main = start(new Intent(context, MainActivity.class));
+		main.findViewById(R.id.ll_changping).performClick();
+		products = next(main);
+		ListView list = page(0);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	/** The list of the pager's page (0 on sale, 1 off the shelf). */
+	private ListView page(int index) {
+		View pager = products.findViewById(R.id.scroll_fragment_view);
+		return (ListView) ((android.view.ViewGroup) pager).getChildAt(index).findViewById(R.id.order_manager_container);
+	}
+
+	private static void drag(View layout, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, toY, 0));
+	}
+
+	private void scrollToEnd(ListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		await(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+	}
+
+	private TextView row(ListView list, int position, int id) {
+		return (TextView) list.getAdapter().getView(position, null, list).findViewById(id);
+	}
+
+	@Test
+	public void listsPageByTenAndPullLoadsMoreUntilTheLastPage() throws Exception {
+		ListView list = openOnSale();
+		assertEquals(10, list.getAdapter().getCount());
+		assertEquals("可口可乐", row(list, 0, R.id.product_title).getText().toString());
+		View layout = products.findViewById(R.id.refresh_layout);
+		drag(layout, 300, 100);
+		assertEquals(1, server.requests.size());
+		scrollToEnd(list);
+		drag(layout, 300, 100);
+		await(() -> list.getAdapter().getCount() == 12);
+		scrollToEnd(list);
+		drag(layout, 300, 100);
+		awaitToast("已经是最后一页数据了");
+		list.setSelection(0);
+		await(() -> list.getChildAt(0) != null && list.getChildAt(0).getTop() == 0 && list.getFirstVisiblePosition() == 0);
+		drag(layout, 100, 300);
+		await(() -> list.getAdapter().getCount() == 10);
+		assertEquals("1", server.requests.get(server.requests.size() - 1).get("Pageindex"));
+		assertEquals("1", server.requests.get(0).get("Ispublic"));
+
+		((TextView) products.findViewById(R.id.head_right_tv)).performClick();
+		assertEquals(ProductCategoryActivity.class.getName(),
+				shadowOf(products).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void unpublishRemovesRowAndReloadsOtherList() throws Exception {
+		ListView list = openOnSale();
+		products.findViewById(R.id.product_ll_invalid).performClick();
+		ListView off = page(1);
+		await(() -> off.getAdapter() != null && off.getAdapter().getCount() == 3);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.product_manager_xiajia).performClick();
+		awaitToast("下架成功");
+		assertEquals("p02", ((com.example.lazycatbusiness.data.Products) list.getAdapter().getItem(0)).getUserproductid());
+		await(() -> off.getAdapter().getCount() == 4);
+		assertEquals("0", product("p01").get("ispublic").getAsString());
+	}
+
+	@Test
+	public void publishingTheLastOffShelfProductShowsEmptyView() throws Exception {
+		product("p14").addProperty("ispublic", "1");
+		product("p15").addProperty("ispublic", "1");
+		openOnSale();
+		products.findViewById(R.id.product_ll_invalid).performClick();
+		ListView off = page(1);
+		await(() -> off.getAdapter() != null && off.getAdapter().getCount() == 1);
+		off.getAdapter().getView(0, null, off).findViewById(R.id.product_manager_shangjia).performClick();
+		awaitToast("上架成功");
+		View pageView = ((android.view.ViewGroup) products.findViewById(R.id.scroll_fragment_view)).getChildAt(1);
+		assertEquals("暂时还没有商品", ((TextView) pageView.findViewById(R.id.no_detail)).getText().toString());
+		assertEquals(View.GONE, pageView.findViewById(R.id.refresh_layout).getVisibility());
+	}
+
+	private JsonObject product(String id) {
+		for (com.google.gson.JsonElement e : server.state().getAsJsonArray("products")) {
+			if (e.getAsJsonObject().get("userproductid").getAsString().equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void recommendChangesFlagAndLook() throws Exception {
+		ListView list = openOnSale();
+		TextView hot = row(list, 1, R.id.product_manager_tuijian);
+		assertEquals("推荐", hot.getText().toString());
+		hot.performClick();
+		awaitToast("设置推荐成功");
+		assertEquals("1", product("p02").get("ishot").getAsString());
+		assertEquals("已推荐", row(list, 1, R.id.product_manager_tuijian).getText().toString());
+	}
+
+	@Test
+	public void editedPricesAreSaved() throws Exception {
+		ListView list = openOnSale();
+		View rowView = list.getAdapter().getView(2, null, list);
+		EditText price = rowView.findViewById(R.id.product_price);
+		price.requestFocus();
+		assertEquals(View.VISIBLE, rowView.findViewById(R.id.price_save).getVisibility());
+		price.setText("9.999");
+		assertEquals("9.99", price.getText().toString());
+		((EditText) rowView.findViewById(R.id.product_chengben)).setText("4.50");
+		rowView.findViewById(R.id.price_save).performClick();
+		awaitToast("保存价格成功");
+		assertEquals("9.99", product("p03").get("saleprice").getAsString());
+		assertEquals("4.50", product("p03").get("costprice").getAsString());
+	}
+
+	@Test
+	public void stockChangeSendsSignedAmountAndRowShowsTotal() throws Exception {
+		ListView list = openOnSale();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.product_edit_totalstore).performClick();
+		Activity store = next(products);
+		assertEquals(ChangeStoreActivity.class, store.getClass());
+		store.findViewById(R.id.store_delete).performClick();
+		((EditText) store.findViewById(R.id.changestore_contain)).setText("5");
+		store.findViewById(R.id.change_save).performClick();
+		await(store::isFinishing);
+		assertEquals("-5", server.requests.get(server.requests.size() - 1).get("numtotalstock"));
+		assertEquals("16", product("p02").get("numtotalstock").getAsString());
+		assertEquals("库存：16", row(list, 1, R.id.product_totalstock).getText().toString());
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.product_edit_totalstore).performClick();
+		Activity add = next(products);
+		add.findViewById(R.id.store_add).performClick();
+		((EditText) add.findViewById(R.id.changestore_contain)).setText("3");
+		add.findViewById(R.id.change_save).performClick();
+		await(add::isFinishing);
+		assertEquals("库存：19", row(list, 1, R.id.product_totalstock).getText().toString());
+	}
+
+	@Test
+	public void shareHandsProductToShareSheet() throws Exception {
+		ListView list = openOnSale();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.product_manager_fenxiang).performClick();
+		Activity share = next(products);
+		assertEquals(ShareActivity.class, share.getClass());
+		Intent chooser = shadowOf(share).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("可口可乐", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://m.app.example/Lcat/Product-p01"));
+		assertTrue(share.isFinishing());
+	}
+}
