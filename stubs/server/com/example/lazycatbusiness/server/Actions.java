@@ -36,6 +36,22 @@ class Actions {
 			return set(product(p.get("Id")), "saleprice", p.get("Saleprice"), "costprice", p.get("Costprice"));
 		case "UpdataProductStock":
 			return stock();
+		case "GetCategory":
+			JsonObject tree = ok();
+			tree.add("categories", state.get("categories"));
+			return tree;
+		case "AddCategory":
+			return saveCategory(new JsonObject());
+		case "EditCategory":
+			return saveCategory(category(p.get("Categoryid")));
+		case "DeleteCategory":
+			JsonObject gone = category(p.get("id"));
+			return gone == null ? fail("分类不存在") : ok(parentList(gone).remove(gone));
+		case "UpdateProductCategory":
+			JsonObject chosen = category(p.get("Categoryid"));
+			return chosen == null ? fail("分类不存在")
+					: set(product(p.get("Id")), "categoryid", p.get("Categoryid"), "categoryname",
+							chosen.get("categoryname").getAsString());
 		default:
 			return fail("未知的操作: " + action);
 		}
@@ -116,6 +132,64 @@ class Actions {
 		}
 		product.addProperty("numtotalstock", String.valueOf(total));
 		return ok();
+	}
+
+	/** Every category, parents first then their children. */
+	private Iterable<JsonObject> categories() {
+		java.util.List<JsonObject> all = new java.util.ArrayList<JsonObject>();
+		for (JsonElement parent : state.getAsJsonArray("categories")) {
+			all.add(parent.getAsJsonObject());
+			for (JsonElement child : parent.getAsJsonObject().getAsJsonArray("childrencategory")) {
+				all.add(child.getAsJsonObject());
+			}
+		}
+		return all;
+	}
+
+	private JsonObject category(String id) {
+		for (JsonObject c : categories()) {
+			if (c.get("categoryid").getAsString().equals(id)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** The array that holds a category: the top level, or its parent's children. */
+	private JsonArray parentList(JsonObject category) {
+		for (JsonObject c : categories()) {
+			if (c.has("childrencategory") && c.getAsJsonArray("childrencategory").contains(category)) {
+				return c.getAsJsonArray("childrencategory");
+			}
+		}
+		return state.getAsJsonArray("categories");
+	}
+
+	/** Adds a new category or edits one, under the parent that Parentcategoryid names. */
+	private JsonObject saveCategory(JsonObject c) {
+		if (c == null || p.getOrDefault("Name", "").isEmpty()) {
+			return fail("分类名称不能为空");
+		}
+		String parentId = p.getOrDefault("Parentcategoryid", "");
+		JsonObject parent = parentId.isEmpty() ? null : category(parentId);
+		if (!parentId.isEmpty() && (parent == null || !parent.has("childrencategory"))) {
+			return fail("上级分类不存在");
+		}
+		if (c.has("categoryid")) {
+			parentList(c).remove(c);
+		} else {
+			c.addProperty("categoryid", "c" + System.nanoTime());
+			if (parent == null) {
+				c.add("childrencategory", new JsonArray());
+			}
+		}
+		set(c, "categoryname", p.get("Name"), "sort", p.getOrDefault("Sort", ""), "isactived", p.get("Isactived"));
+		(parent == null ? state.getAsJsonArray("categories") : parent.getAsJsonArray("childrencategory")).add(c);
+		return ok();
+	}
+
+	private static JsonObject ok(boolean done) {
+		return done ? ok() : fail("操作失败");
 	}
 
 	static JsonObject ok() {

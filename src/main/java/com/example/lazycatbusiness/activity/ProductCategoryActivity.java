@@ -184,7 +184,7 @@ public class ProductCategoryActivity extends BaseActivity{
 				if(productCategroyGetData != null && productCategroyGetData.isSuccess() ){
 					// Cleared first so categories no longer returned do not linger in the map.
 					listDatas.clear();
-					showNoData(true);
+					showNoData(!productCategroyGetData.getCategories().isEmpty());
 					
 					categories = productCategroyGetData.getCategories();
 					for (ParentCategroyGetData category : categories) {
