@@ -52,6 +52,15 @@ class Actions {
 			return chosen == null ? fail("分类不存在")
 					: set(product(p.get("Id")), "categoryid", p.get("Categoryid"), "categoryname",
 							chosen.get("categoryname").getAsString());
+		case "GetOrdersBySupplierUser":
+			return orders();
+		case "DeliverGoods":
+			return moveOrder("2");
+		case "CancelOrder":
+			return moveOrder("4", "remark", p.get("remark"));
+		case "DelaySendGoods":
+			return moveOrder("1", "sendtime", p.get("Sendtime") + " " + p.get("Sendtimerang"),
+					"remark", p.get("Remark"));
 		default:
 			return fail("未知的操作: " + action);
 		}
@@ -185,6 +194,32 @@ class Actions {
 		}
 		set(c, "categoryname", p.get("Name"), "sort", p.getOrDefault("Sort", ""), "isactived", p.get("Isactived"));
 		(parent == null ? state.getAsJsonArray("categories") : parent.getAsJsonArray("childrencategory")).add(c);
+		return ok();
+	}
+
+	private JsonObject orders() {
+		JsonArray list = new JsonArray();
+		String status = p.getOrDefault("Orderstatus", "");
+		String keywords = p.getOrDefault("Keywords", "");
+		for (JsonElement e : state.getAsJsonArray("orders")) {
+			JsonObject o = e.getAsJsonObject();
+			if ((status.isEmpty() || o.get("orderstatus").getAsString().equals(status))
+					&& (o.get("orderno").getAsString().contains(keywords) || o.get("receiver").getAsString().contains(keywords)
+							|| o.get("mobile").getAsString().contains(keywords))) {
+				list.add(o);
+			}
+		}
+		return page(list, "orders");
+	}
+
+	/** Changes an order that is still to deliver ("1"); any other order is refused. */
+	private JsonObject moveOrder(String status, String... more) {
+		JsonObject order = find("orders", "orderno", p.get("Orderno"));
+		if (order == null || !order.get("orderstatus").getAsString().equals("1")) {
+			return fail("该订单当前状态不能进行此操作");
+		}
+		set(order, more);
+		order.addProperty("orderstatus", status);
 		return ok();
 	}
 
