@@ -61,6 +61,23 @@ class Actions {
 		case "DelaySendGoods":
 			return moveOrder("1", "sendtime", p.get("Sendtime") + " " + p.get("Sendtimerang"),
 					"remark", p.get("Remark"));
+		case "GetRefundOrders":
+			JsonArray refunds = new JsonArray();
+			for (JsonElement e : state.getAsJsonArray("refunds")) {
+				if (e.getAsJsonObject().get("status").getAsString().equals(p.get("Status"))) {
+					refunds.add(e);
+				}
+			}
+			return page(refunds, "refunds");
+		case "CalcaluteRefundAmount":
+			return refundAmount();
+		case "DealtRefundOrder":
+			JsonObject refund = find("refunds", "refundorderno", p.get("Refundorder"));
+			if (refund == null || !refund.get("status").getAsString().equals("1")) {
+				return fail("该退货申请已处理");
+			}
+			return set(refund, "status", "2", "dealtstatus", p.get("Dealtstatus"), "refundamount",
+					p.get("Refundamount"), "dealtuser", p.get("Dealtuser"), "remark", p.get("Remark"));
 		default:
 			return fail("未知的操作: " + action);
 		}
@@ -221,6 +238,22 @@ class Actions {
 		set(order, more);
 		order.addProperty("orderstatus", status);
 		return ok();
+	}
+
+	/** The price of the refunded items of the request. */
+	private JsonObject refundAmount() {
+		JsonObject refund = find("refunds", "refundorderno", p.get("Refundorderno"));
+		if (refund == null) {
+			return fail("该退货申请不存在");
+		}
+		java.math.BigDecimal amount = java.math.BigDecimal.ZERO;
+		for (JsonElement e : refund.getAsJsonArray("items")) {
+			JsonObject item = e.getAsJsonObject();
+			amount = amount.add(item.get("price").getAsBigDecimal().multiply(item.get("num").getAsBigDecimal()));
+		}
+		JsonObject reply = ok();
+		reply.addProperty("refundamount", amount.toPlainString());
+		return reply;
 	}
 
 	private static JsonObject ok(boolean done) {
