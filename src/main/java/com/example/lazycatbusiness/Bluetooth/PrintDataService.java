@@ -1,6 +1,7 @@
 package com.example.lazycatbusiness.Bluetooth;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 
@@ -31,10 +32,16 @@ public class PrintDataService {
 		write(new byte[] { 0x1b, 0x64, (byte) n });
 	}
 
-	/** Opens the connection to the saved printer; throws when it can't. */
+	/** Opens the connection to the saved printer among the paired devices; throws when it can't. */
 	public boolean connect() throws IOException {
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		socket = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(SERIAL_PORT);
+		for (BluetoothDevice device : BluetoothAdapter.getDefaultAdapter().getBondedDevices()) {
+			if (device.getAddress().equals(address)) {
+				socket = device.createRfcommSocketToServiceRecord(SERIAL_PORT);
+			}
+		}
+		if (socket == null) {
+			throw new IOException("not paired: " + address);
+		}
 		socket.connect();
 		out = socket.getOutputStream();
 		return true;

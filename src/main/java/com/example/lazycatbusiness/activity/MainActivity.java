@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
 
 	@OnClick({ R.id.ll_order, R.id.order_tuihuo, R.id.ll_changping, R.id.other_youhuiquan, R.id.ll_CaiWu,
 			R.id.ll_college, R.id.ll_shop_shezhi, R.id.ll_shop_peisong, R.id.ll_shop_shijian, R.id.ll_my,
-			R.id.ll_KeHu, R.id.express_service, R.id.quit })
+			R.id.ll_KeHu, R.id.express_service, R.id.ll_shezhi, R.id.quit })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_order:
@@ -100,6 +100,9 @@ public class MainActivity extends BaseActivity {
 			break;
 		case R.id.express_service:
 			BaseUtil.moveToWebView(Config.getKuaidiManager(this), "快递管理", this, "1", "");
+			break;
+		case R.id.ll_shezhi:
+			startActivity(SetUpTheActivity.class);
 			break;
 		case R.id.quit:
 			BaseUtil.startDataFromWeb(this, signOutHandler, Config.getSignOut(this), new BaseData());
