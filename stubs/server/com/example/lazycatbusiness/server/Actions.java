@@ -78,6 +78,24 @@ class Actions {
 			}
 			return set(refund, "status", "2", "dealtstatus", p.get("Dealtstatus"), "refundamount",
 					p.get("Refundamount"), "dealtuser", p.get("Dealtuser"), "remark", p.get("Remark"));
+		case "GetCouponXList":
+			JsonArray coupons = new JsonArray();
+			for (JsonElement e : state.getAsJsonArray("coupons")) {
+				if (couponStatus(e.getAsJsonObject()).equals(p.get("Status"))) {
+					coupons.add(e);
+				}
+			}
+			return page(coupons, "coupons");
+		case "AddCouponxpostrecord":
+			JsonObject added = new JsonObject();
+			added.addProperty("couponxpostrecordid", "q" + System.nanoTime());
+			added.addProperty("isactived", "1");
+			state.getAsJsonArray("coupons").add(added);
+			return saveCoupon(added);
+		case "EditCouponxpostrecord":
+			return saveCoupon(find("coupons", "couponxpostrecordid", p.get("Couponxpostrecordid")));
+		case "ChangeActivedStatus":
+			return set(find("coupons", "couponxpostrecordid", p.get("Couponxpostrecordid")), "isactived", p.get("Isactived"));
 		default:
 			return fail("未知的操作: " + action);
 		}
@@ -254,6 +272,18 @@ class Actions {
 		JsonObject reply = ok();
 		reply.addProperty("refundamount", amount.toPlainString());
 		return reply;
+	}
+
+	/** "1" not started, "3" running, "4" ended, from the coupon's dates and today. */
+	private static String couponStatus(JsonObject coupon) {
+		String today = java.time.LocalDate.now().toString();
+		return today.compareTo(coupon.get("startdate").getAsString()) < 0 ? "1"
+				: today.compareTo(coupon.get("expiredate").getAsString()) > 0 ? "4" : "3";
+	}
+
+	private JsonObject saveCoupon(JsonObject coupon) {
+		return set(coupon, "title", p.get("Title"), "amount", p.get("Amount"), "min", p.get("Min"), "numtotal",
+				p.get("Numtotal"), "startdate", p.get("Startdate"), "expiredate", p.get("Expiredate"));
 	}
 
 	private static JsonObject ok(boolean done) {

@@ -1,0 +1,126 @@
+package com.example.lazycatbusiness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.lazycatbusiness.activity.*;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class CouponTest extends AppTest {
+	private Activity tools;
+
+	private void open() throws Exception {
+		loggedIn();
+		Activity main = start(new Intent(context, MainActivity.class));
+		main.findViewById(R.id.other_youhuiquan).performClick();
+		tools = next(main);
+	}
+
+	/** The coupon list of the pager's page, once it shows count rows. */
+	private ListView page(int index, int count) throws Exception {
+		ViewGroup pager = tools.findViewById(R.id.scroll_fragment_view);
+		ListView list = pager.getChildAt(index).findViewById(R.id.order_manager_container);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		return list;
+	}
+
+	private String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private JsonObject coupon(int index) {
+		return server.state().getAsJsonArray("coupons").get(index).getAsJsonObject();
+	}
+
+	@Test
+	public void listsByStatusFromDatesAndSwitchEnables() throws Exception {
+		open();
+		View row = page(0, 1).getAdapter().getView(0, null, null);
+		assertEquals("新年满减券", text(row, R.id.coupons_title));
+		assertEquals("满50元可用", text(row, R.id.coupons_using));
+		assertEquals("2099-01-01至2099-02-01", text(row, R.id.coupons_time));
+		tools.findViewById(R.id.coupons_doing).performClick();
+		ListView running = page(1, 1);
+		assertEquals("老顾客券", text(running.getAdapter().getView(0, null, null), R.id.coupons_title));
+		tools.findViewById(R.id.coupons_done).performClick();
+		ListView ended = page(2, 1);
+		assertEquals("开业券", text(ended.getAdapter().getView(0, null, null), R.id.coupons_title));
+		ended.getAdapter().getView(0, null, null).findViewById(R.id.change_type).performClick();
+		await(() -> coupon(2).get("isactived").getAsString().equals("1"));
+	}
+
+	private void fill(Activity edit, int id, String text) {
+		((EditText) edit.findViewById(id)).setText(text);
+	}
+
+	private void pickDate(Activity edit, int id, int year, int month, int day) throws Exception {
+		edit.findViewById(id).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> !((TextView) edit.findViewById(id)).getText().toString().isEmpty());
+	}
+
+	@Test
+	public void addValidatesFieldsSetsMinimumAndRefreshesList() throws Exception {
+		open();
+		ListView notStarted = page(0, 1);
+		tools.findViewById(R.id.head_right_tv).performClick();
+		Activity add = next(tools);
+		fill(add, R.id.coupons_name, "周末券");
+		add.findViewById(R.id.real_save).performClick();
+		awaitToast("请输入优惠券金额");
+		fill(add, R.id.conpous_value, "8");
+		fill(add, R.id.coupons_usingnum, "20");
+		pickDate(add, R.id.coupons_enabletime, 2099, 5, 1);
+		pickDate(add, R.id.coupons_failtime, 2099, 4, 1);
+		add.findViewById(R.id.real_save).performClick();
+		awaitToast("结束时间不能早于开始时间");
+		pickDate(add, R.id.coupons_failtime, 2099, 6, 1);
+
+		add.findViewById(R.id.using_install).performClick();
+		Activity min = next(add);
+		fill(min, R.id.install_using_money, "40");
+		min.findViewById(R.id.head_left).performClick();
+		assertEquals("满40元可用", text(add.getWindow().getDecorView(), R.id.using_install));
+		add.findViewById(R.id.real_save).performClick();
+		await(add::isFinishing);
+		ListView list = page(0, 2);
+		assertEquals("周末券", text(list.getAdapter().getView(1, null, null), R.id.coupons_title));
+		assertEquals("2099-06-01", coupon(3).get("startdate").getAsString());
+		assertEquals("40", coupon(3).get("min").getAsString());
+	}
+
+	@Test
+	public void rowOpensCouponForEditingAndEndedOneIsReadOnly() throws Exception {
+		open();
+		page(0, 1).getAdapter().getView(0, null, null).performClick();
+		Activity edit = next(tools);
+		assertEquals("新年满减券", ((EditText) edit.findViewById(R.id.coupons_name)).getText().toString());
+		fill(edit, R.id.coupons_name, "春节满减券");
+		edit.findViewById(R.id.real_save).performClick();
+		await(edit::isFinishing);
+		assertEquals("春节满减券", coupon(0).get("title").getAsString());
+
+		tools.findViewById(R.id.coupons_done).performClick();
+		page(2, 1).getAdapter().getView(0, null, null).performClick();
+		Activity ended = next(tools);
+		assertFalse(ended.findViewById(R.id.coupons_name).isEnabled());
+		assertEquals(View.GONE, ended.findViewById(R.id.real_save).getVisibility());
+		ended.findViewById(R.id.using_install).performClick();
+		assertFalse(next(ended).findViewById(R.id.install_using_money).isEnabled());
+	}
+}
