@@ -71,6 +71,15 @@ public abstract class AppTest {
 		return start(shadowOf(from).getNextStartedActivity());
 	}
 
+	/** Comes back to an activity, as Android resumes it when the one above it closes. */
+	protected void returnTo(Activity activity) {
+		for (ActivityController<?> controller : controllers) {
+			if (controller.get() == activity) {
+				controller.pause().resume();
+			}
+		}
+	}
+
 	/** Saves what a login saves, as if the shop had logged in before. */
 	protected void loggedIn() {
 		PreferencesUtils.putBoolean(context, "login", true);

@@ -88,8 +88,9 @@ public class CategoryTest extends AppTest {
 		await(choose::isFinishing);
 		assertEquals("零食", ((TextView) engine.findViewById(R.id.parent_name)).getText().toString());
 		engine.findViewById(R.id.bt_save_categroy).performClick();
+		await(() -> server.requests.stream().anyMatch(r -> "AddCategory".equals(r.get("action"))));
+		returnTo(categories);
 		await(() -> rows(list).equals("饮料;碳酸饮料;果汁(未激活);零食;饼干;坚果;日用(未激活);"));
-		assertEquals("AddCategory", server.requests.get(server.requests.size() - 2).get("action"));
 
 		list.getAdapter().getView(5, null, list).findViewById(R.id.product_categroy_edit).performClick();
 		Activity edit = next(categories);
@@ -98,6 +99,8 @@ public class CategoryTest extends AppTest {
 		((EditText) edit.findViewById(R.id.product_category_titlename)).setText("干果");
 		edit.findViewById(R.id.change_type).performClick();
 		edit.findViewById(R.id.bt_save_categroy).performClick();
+		await(() -> server.requests.stream().anyMatch(r -> "EditCategory".equals(r.get("action"))));
+		returnTo(categories);
 		await(() -> rows(list).contains("干果(未激活);"));
 	}
 

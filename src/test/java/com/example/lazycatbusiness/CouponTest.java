@@ -107,13 +107,15 @@ public class CouponTest extends AppTest {
 	@Test
 	public void rowOpensCouponForEditingAndEndedOneIsReadOnly() throws Exception {
 		open();
-		page(0, 1).getAdapter().getView(0, null, null).performClick();
+		ListView notStarted = page(0, 1);
+		notStarted.getAdapter().getView(0, null, null).performClick();
 		Activity edit = next(tools);
 		assertEquals("新年满减券", ((EditText) edit.findViewById(R.id.coupons_name)).getText().toString());
 		fill(edit, R.id.coupons_name, "春节满减券");
 		edit.findViewById(R.id.real_save).performClick();
 		await(edit::isFinishing);
 		assertEquals("春节满减券", coupon(0).get("title").getAsString());
+		await(() -> text(notStarted.getAdapter().getView(0, null, null), R.id.coupons_title).equals("春节满减券"));
 
 		tools.findViewById(R.id.coupons_done).performClick();
 		page(2, 1).getAdapter().getView(0, null, null).performClick();
