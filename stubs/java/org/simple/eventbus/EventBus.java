@@ -1,5 +1,5 @@
 // Replacement of AndroidEventBus's EventBus (not served by a registry): delivers a posted event
-// on the main thread to every registered @Subscriber method whose tag matches and whose
+// through the main thread's queue to every registered @Subscriber method whose tag matches and whose
 // parameter takes the event, private methods included. A subscriber's exception is printed,
 // and the other subscribers still get the event.
 package org.simple.eventbus;
@@ -29,16 +29,17 @@ public class EventBus {
 		subscribers.remove(subscriber);
 	}
 
+	/** Delivers the event from the main thread's queue, after the poster's current work. */
 	public void post(final Object event, final String tag) {
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					post(event, tag);
-				}
-			});
-			return;
-		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				deliver(event, tag);
+			}
+		});
+	}
+
+	private void deliver(Object event, String tag) {
 		List<Object> targets;
 		synchronized (this) {
 			targets = new ArrayList<Object>(subscribers);

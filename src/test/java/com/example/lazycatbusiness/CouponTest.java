@@ -95,7 +95,7 @@ public class CouponTest extends AppTest {
 		Activity min = next(add);
 		fill(min, R.id.install_using_money, "40");
 		min.findViewById(R.id.head_left).performClick();
-		assertEquals("满40元可用", text(add.getWindow().getDecorView(), R.id.using_install));
+		await(() -> text(add.getWindow().getDecorView(), R.id.using_install).equals("满40元可用"));
 		add.findViewById(R.id.real_save).performClick();
 		await(add::isFinishing);
 		ListView list = page(0, 2);

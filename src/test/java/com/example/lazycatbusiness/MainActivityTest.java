@@ -33,7 +33,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals("12580.50", ((TextView) main.findViewById(R.id.tv_cumulative)).getText().toString());
 		PreferencesUtils.putString(context, "Shopname", "新店名");
 		EventBus.getDefault().post("", "EV_LOGOgengxingtouxiang");
-		assertEquals("新店名", name.getText().toString());
+		await(() -> name.getText().toString().equals("新店名"));
 	}
 
 	@Test

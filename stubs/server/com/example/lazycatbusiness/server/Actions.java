@@ -96,6 +96,26 @@ class Actions {
 			return saveCoupon(find("coupons", "couponxpostrecordid", p.get("Couponxpostrecordid")));
 		case "ChangeActivedStatus":
 			return set(find("coupons", "couponxpostrecordid", p.get("Couponxpostrecordid")), "isactived", p.get("Isactived"));
+		case "SetShopInfo":
+			return set(info(), "shopname", p.get("Shopname"), "mobile", p.get("Mobile"), "contacter", p.get("Contact"),
+					"shopnote", p.get("Shopnote"), "shortintroduce", p.get("Shortintroduce"));
+		case "UpLoadAndUpdateShopLogo":
+			if (info() == null || !p.containsKey("upload")) {
+				return fail("上传失败");
+			}
+			String file = "logo-" + System.nanoTime() + ".jpg";
+			state.getAsJsonObject("files").addProperty(file, p.get("upload"));
+			JsonObject logo = set(info(), "shoplogo", "http://m.app.example/files/" + file);
+			logo.addProperty("imgUrl", "http://m.app.example/files/" + file);
+			return logo;
+		case "UpdateServerAmount":
+			return set(info(), "minSentamount", p.get("Minsentamount"), "serveramount", p.get("Serveramount"));
+		case "UpdateShopOpeningTime":
+			return set(info(), "openingstart", p.get("Openingstart"), "openingend", p.get("Openingend"));
+		case "ScoreInfo":
+			JsonObject score = info() == null ? fail("用户不存在") : ok();
+			score.add("scoreinfo", shop().get("scoreinfo"));
+			return score;
 		default:
 			return fail("未知的操作: " + action);
 		}
@@ -111,6 +131,12 @@ class Actions {
 
 	private JsonObject shop() {
 		return state.getAsJsonObject("shop");
+	}
+
+	/** The shop's profile when the request's Username is the shop's, else null. */
+	private JsonObject info() {
+		JsonObject info = shop().getAsJsonObject("shopinfo");
+		return info.get("username").getAsString().equals(p.get("Username")) ? info : null;
 	}
 
 	private boolean signedIn() {
