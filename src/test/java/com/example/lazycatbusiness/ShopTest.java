@@ -134,6 +134,11 @@ public class ShopTest extends AppTest {
 			Intent web = shadowOf(finance).getNextStartedActivity();
 			assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 			assertEquals(titles[i], web.getStringExtra(Constants.WEBTITLE));
+			if (i == 3) {
+				Activity bank = start(web);
+				bank.findViewById(R.id.web_use_close).performClick();
+				assertTrue(bank.isFinishing());
+			}
 		}
 	}
 }

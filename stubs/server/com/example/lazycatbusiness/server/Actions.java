@@ -116,6 +116,16 @@ class Actions {
 			JsonObject score = info() == null ? fail("用户不存在") : ok();
 			score.add("scoreinfo", shop().get("scoreinfo"));
 			return score;
+		case "GetNoticeList":
+			JsonArray notices = new JsonArray();
+			for (JsonElement e : state.getAsJsonArray("notices")) {
+				JsonObject n = e.getAsJsonObject();
+				if (n.get("noticetype").getAsString().equals(p.get("Noticetype"))
+						&& n.get("title").getAsString().contains(p.getOrDefault("Keyword", ""))) {
+					notices.add(n);
+				}
+			}
+			return page(notices, "notices");
 		default:
 			return fail("未知的操作: " + action);
 		}

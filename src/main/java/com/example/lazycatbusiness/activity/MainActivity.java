@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.lazycatbusiness.data.BaseData;
+import com.example.lazycatbusiness.fragment.SystemMesgeeFragment;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.net.ImageLoaderUtil;
 import com.example.lazycatbusiness.util.BaseUtil;
@@ -20,7 +21,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-/** The main screen: the shop's header and an entry to every screen, and sign out. */
+/** The main screen: the shop's header, an entry to every screen, sign out, and the messages tab. */
 public class MainActivity extends BaseActivity {
 	@ViewInject(R.id.tv_shop_name)
 	private TextView tv_shop_name;
@@ -30,6 +31,11 @@ public class MainActivity extends BaseActivity {
 	private TextView tv_cumulative;
 	@ViewInject(R.id.tv_increase)
 	private TextView tv_increase;
+	@ViewInject(R.id.contain_layout)
+	private View contain_layout;
+	@ViewInject(R.id.contain_show)
+	private View contain_show;
+	private SystemMesgeeFragment messages;
 
 	private Handler signOutHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -62,7 +68,7 @@ public class MainActivity extends BaseActivity {
 
 	@OnClick({ R.id.ll_order, R.id.order_tuihuo, R.id.ll_changping, R.id.other_youhuiquan, R.id.ll_CaiWu,
 			R.id.ll_college, R.id.ll_shop_shezhi, R.id.ll_shop_peisong, R.id.ll_shop_shijian, R.id.ll_my,
-			R.id.ll_KeHu, R.id.express_service, R.id.ll_shezhi, R.id.quit })
+			R.id.ll_KeHu, R.id.express_service, R.id.ll_shezhi, R.id.quit, R.id.ll_home, R.id.ll_mesgeel })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_order:
@@ -103,6 +109,18 @@ public class MainActivity extends BaseActivity {
 			break;
 		case R.id.ll_shezhi:
 			startActivity(SetUpTheActivity.class);
+			break;
+		case R.id.ll_home:
+			contain_layout.setVisibility(View.VISIBLE);
+			contain_show.setVisibility(View.GONE);
+			break;
+		case R.id.ll_mesgeel:
+			if (messages == null) {
+				messages = new SystemMesgeeFragment();
+				getSupportFragmentManager().beginTransaction().add(R.id.contain_show, messages).commit();
+			}
+			contain_layout.setVisibility(View.GONE);
+			contain_show.setVisibility(View.VISIBLE);
 			break;
 		case R.id.quit:
 			BaseUtil.startDataFromWeb(this, signOutHandler, Config.getSignOut(this), new BaseData());

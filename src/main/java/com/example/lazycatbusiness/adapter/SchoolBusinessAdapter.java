@@ -17,10 +17,17 @@ import java.util.List;
 public class SchoolBusinessAdapter extends BaseAdapter {
 	private final Context context;
 	private List<MesgeelData.notices> notices;
+	private final int layout;
 
 	public SchoolBusinessAdapter(Context context, List<MesgeelData.notices> notices) {
+		this(context, notices, R.layout.itme_xuanyuan);
+	}
+
+	/** Rows on another layout with the same views. */
+	public SchoolBusinessAdapter(Context context, List<MesgeelData.notices> notices, int layout) {
 		this.context = context;
 		this.notices = notices;
+		this.layout = layout;
 	}
 
 	public void updateList(List<MesgeelData.notices> notices) {
@@ -46,7 +53,7 @@ public class SchoolBusinessAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.itme_xuanyuan, null);
+			convertView = View.inflate(context, layout, null);
 		}
 		MesgeelData.notices notice = notices.get(position);
 		((TextView) convertView.findViewById(R.id.tv_title)).setText(notice.getTitle());

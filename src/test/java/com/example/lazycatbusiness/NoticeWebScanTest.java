@@ -1,0 +1,171 @@
+package com.example.lazycatbusiness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.example.lazycatbusiness.activity.*;
+import com.example.lazycatbusiness.service.DaYingService;
+import com.example.lazycatbusiness.util.Constants;
+import com.example.lazycatbusiness.util.JavaScriptInterface;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class NoticeWebScanTest extends AppTest {
+	private Activity main;
+
+	private Activity entry(int id) throws Exception {
+		loggedIn();
+		main = start(new Intent(context, MainActivity.class));
+		main.findViewById(id).performClick();
+		return next(main);
+	}
+
+	private static void drag(View layout, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, toY, 0));
+	}
+
+	private String loaded(Activity web) {
+		return shadowOf((WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void schoolNoticesPageToTheLastAndOpenWithShareData() throws Exception {
+		Activity school = entry(R.id.ll_college);
+		ListView list = school.findViewById(R.id.ls_school);
+		await(() -> list.getAdapter().getCount() == 20);
+		list.setSelection(19);
+		await(() -> list.getLastVisiblePosition() == 19);
+		drag(school.findViewById(R.id.pull_layout_xuyuan), 300, 100);
+		await(() -> list.getAdapter().getCount() == 25);
+		list.setSelection(24);
+		await(() -> list.getLastVisiblePosition() == 24);
+		drag(school.findViewById(R.id.pull_layout_xuyuan), 300, 100);
+		awaitToast("已经是最后一页了");
+
+		shadowOf(list).performItemClick(0);
+		Activity web = next(school);
+		assertTrue(loaded(web).contains("action=NoticeDetail") && loaded(web).contains("id=n01"));
+		assertEquals(View.VISIBLE, web.findViewById(R.id.head_fexiang).getVisibility());
+		web.findViewById(R.id.head_fexiang).performClick();
+		Intent share = shadowOf(web).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals("http://m.app.example/IM/NoticeDetail?id=n01", share.getStringExtra("URL"));
+		assertEquals("开店第1课：选品技巧", share.getStringExtra("TITLE"));
+	}
+
+	@Test
+	public void schoolSearchShowsMatchesOrEmptyView() throws Exception {
+		Activity school = entry(R.id.ll_college);
+		school.findViewById(R.id.head_right).performClick();
+		Activity search = next(school);
+		((EditText) search.findViewById(R.id.order_search_edit)).setText("选品");
+		search.findViewById(R.id.search_right).performClick();
+		Activity result = next(search);
+		assertEquals(XuanYuanSearchActivity.class, result.getClass());
+		ListView list = result.findViewById(R.id.ls_school);
+		await(() -> list.getAdapter().getCount() == 5);
+
+		((EditText) search.findViewById(R.id.order_search_edit)).setText("没有的");
+		search.findViewById(R.id.search_right).performClick();
+		Activity none = next(search);
+		await(() -> none.findViewById(R.id.ll_wu).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void messagesTabListsSystemNoticesOnBothPages() throws Exception {
+		loggedIn();
+		main = start(new Intent(context, MainActivity.class));
+		main.findViewById(R.id.ll_mesgeel).performClick();
+		await(() -> main.findViewById(R.id.viewpager) != null);
+		ViewGroup pager = main.findViewById(R.id.viewpager);
+		await(() -> pager.getChildCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			ListView list = pager.getChildAt(i).findViewById(R.id.ls_mesgeel);
+			await(() -> list.getAdapter().getCount() == 3);
+		}
+		main.findViewById(R.id.tv_xitong).performClick();
+		ListView first = pager.getChildAt(0).findViewById(R.id.ls_mesgeel);
+		shadowOf(first).performItemClick(2);
+		Intent web = shadowOf(main).getNextStartedActivity();
+		assertTrue(web.getStringExtra(Constants.WEBURL).contains("id=m03"));
+		main.findViewById(R.id.ll_home).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.contain_layout).getVisibility());
+	}
+
+	@Test
+	public void customerPageSearchesDialsAndWalksBack() throws Exception {
+		Activity web = entry(R.id.ll_KeHu);
+		WebView view = web.findViewById(R.id.mWebView);
+		assertTrue(loaded(web).contains("action=CustomerList"));
+		assertEquals(View.GONE, web.findViewById(R.id.web_use_close).getVisibility());
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:13800138000");
+		Intent dial = shadowOf(web).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13800138000", dial.getDataString());
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://m.app.example/customer/2");
+		assertEquals("http://m.app.example/customer/2", loaded(web));
+		shadowOf(view).setCanGoBack(true);
+		web.findViewById(R.id.head_left).performClick();
+		assertEquals(1, shadowOf(view).getGoBackInvocations());
+		assertTrue(!web.isFinishing());
+		shadowOf(view).setCanGoBack(false);
+		web.findViewById(R.id.head_left).performClick();
+		assertTrue(web.isFinishing());
+
+		web.findViewById(R.id.head_right).performClick();
+		Activity search = next(web);
+		((EditText) search.findViewById(R.id.order_search_edit)).setText("张");
+		search.findViewById(R.id.search_right).performClick();
+		assertTrue(loaded(next(search)).contains("action=CustomerSearch&") );
+	}
+
+	@Test
+	public void expressPageSearchesAndScanFillsTheBill() throws Exception {
+		Activity web = entry(R.id.express_service);
+		web.findViewById(R.id.head_right).performClick();
+		Activity search = next(web);
+		((EditText) search.findViewById(R.id.order_search_edit)).setText("SF123");
+		search.findViewById(R.id.search_right).performClick();
+		Activity found = next(search);
+		assertTrue(loaded(found).contains("action=expressList") && loaded(found).contains("keyword=SF123"));
+
+		JavaScriptInterface page = (JavaScriptInterface) shadowOf((WebView) web.findViewById(R.id.mWebView))
+				.getJavascriptInterface("lanmao_android");
+		page.printReceipt("202612150001");
+		assertEquals(DaYingService.class.getName(), shadowOf(web).getNextStartedService().getComponent().getClassName());
+		page.scanExpress();
+		Activity scan = next(web);
+		assertEquals(MipcaActivityCapture.class, scan.getClass());
+		Camera.Size size = Camera.open().getParameters().getPreviewSize();
+		BitMatrix code = new QRCodeWriter().encode("9876543210", BarcodeFormat.QR_CODE, size.width, size.height);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(frame, (byte) 128);
+		for (int y = 0; y < size.height; y++) {
+			for (int x = 0; x < size.width; x++) {
+				frame[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
+			}
+		}
+		((Camera.PreviewCallback) scan).onPreviewFrame(frame, null);
+		assertTrue(scan.isFinishing());
+		await(() -> "javascript:setBillId(9876543210)".equals(loaded(web)));
+	}
+}
