@@ -8,6 +8,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.lazycatbusiness.activity.MainActivity;
+import com.example.lazycatbusiness.activity.R;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +39,7 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
 	protected ShopServer server;
 	protected Context context;
+	protected Activity main;
 	private final List<ActivityController<?>> controllers = new ArrayList<>();
 
 	@Before
@@ -78,6 +86,28 @@ public abstract class AppTest {
 				controller.pause().resume();
 			}
 		}
+	}
+
+	/** Opens the main screen of a logged-in shop and the screen that one of its entries starts. */
+	protected Activity fromMain(int entry) throws Exception {
+		loggedIn();
+		main = start(new Intent(context, MainActivity.class));
+		main.findViewById(entry).performClick();
+		return next(main);
+	}
+
+	/** Types a keyword into the search screen, searches, and starts the result screen. */
+	protected Activity searchFor(Activity search, String keyword) throws Exception {
+		((EditText) search.findViewById(R.id.order_search_edit)).setText(keyword);
+		search.findViewById(R.id.search_right).performClick();
+		return next(search);
+	}
+
+	/** A finger dragged over a view from one height to another. */
+	protected static void drag(View layout, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, toY, 0));
 	}
 
 	/** Saves what a login saves, as if the shop had logged in before. */

@@ -106,9 +106,7 @@ public class CategoryTest extends AppTest {
 
 	@Test
 	public void detailPageChangesCategoryAndRecommends() throws Exception {
-		Activity main = open(MainActivity.class);
-		main.findViewById(R.id.ll_changping).performClick();
-		Activity products = next(main);
+		Activity products = fromMain(R.id.ll_changping);
 		ListView list = products.findViewById(R.id.order_manager_container);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.product_title).performClick();

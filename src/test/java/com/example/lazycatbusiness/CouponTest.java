@@ -23,10 +23,7 @@ public class CouponTest extends AppTest {
 	private Activity tools;
 
 	private void open() throws Exception {
-		loggedIn();
-		Activity main = start(new Intent(context, MainActivity.class));
-		main.findViewById(R.id.other_youhuiquan).performClick();
-		tools = next(main);
+		tools = fromMain(R.id.other_youhuiquan);
 	}
 
 	/** The coupon list of the pager's page, once it shows count rows. */

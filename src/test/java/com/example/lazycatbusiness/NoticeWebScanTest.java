@@ -28,20 +28,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 public class NoticeWebScanTest extends AppTest {
-	private Activity main;
 
-	private Activity entry(int id) throws Exception {
-		loggedIn();
-		main = start(new Intent(context, MainActivity.class));
-		main.findViewById(id).performClick();
-		return next(main);
-	}
-
-	private static void drag(View layout, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, toY, 0));
-	}
 
 	private String loaded(Activity web) {
 		return shadowOf((WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl();
@@ -49,7 +36,7 @@ public class NoticeWebScanTest extends AppTest {
 
 	@Test
 	public void schoolNoticesPageToTheLastAndOpenWithShareData() throws Exception {
-		Activity school = entry(R.id.ll_college);
+		Activity school = fromMain(R.id.ll_college);
 		ListView list = school.findViewById(R.id.ls_school);
 		await(() -> list.getAdapter().getCount() == 20);
 		list.setSelection(19);
@@ -74,19 +61,15 @@ public class NoticeWebScanTest extends AppTest {
 
 	@Test
 	public void schoolSearchShowsMatchesOrEmptyView() throws Exception {
-		Activity school = entry(R.id.ll_college);
+		Activity school = fromMain(R.id.ll_college);
 		school.findViewById(R.id.head_right).performClick();
 		Activity search = next(school);
-		((EditText) search.findViewById(R.id.order_search_edit)).setText("选品");
-		search.findViewById(R.id.search_right).performClick();
-		Activity result = next(search);
+		Activity result = searchFor(search, "选品");
 		assertEquals(XuanYuanSearchActivity.class, result.getClass());
 		ListView list = result.findViewById(R.id.ls_school);
 		await(() -> list.getAdapter().getCount() == 5);
 
-		((EditText) search.findViewById(R.id.order_search_edit)).setText("没有的");
-		search.findViewById(R.id.search_right).performClick();
-		Activity none = next(search);
+		Activity none = searchFor(search, "没有的");
 		await(() -> none.findViewById(R.id.ll_wu).getVisibility() == View.VISIBLE);
 	}
 
@@ -113,7 +96,7 @@ public class NoticeWebScanTest extends AppTest {
 
 	@Test
 	public void customerPageSearchesDialsAndWalksBack() throws Exception {
-		Activity web = entry(R.id.ll_KeHu);
+		Activity web = fromMain(R.id.ll_KeHu);
 		WebView view = web.findViewById(R.id.mWebView);
 		assertTrue(loaded(web).contains("action=CustomerList"));
 		assertEquals(View.GONE, web.findViewById(R.id.web_use_close).getVisibility());
@@ -133,19 +116,15 @@ public class NoticeWebScanTest extends AppTest {
 
 		web.findViewById(R.id.head_right).performClick();
 		Activity search = next(web);
-		((EditText) search.findViewById(R.id.order_search_edit)).setText("张");
-		search.findViewById(R.id.search_right).performClick();
-		assertTrue(loaded(next(search)).contains("action=CustomerSearch&") );
+		assertTrue(loaded(searchFor(search, "张")).contains("action=CustomerSearch&"));
 	}
 
 	@Test
 	public void expressPageSearchesAndScanFillsTheBill() throws Exception {
-		Activity web = entry(R.id.express_service);
+		Activity web = fromMain(R.id.express_service);
 		web.findViewById(R.id.head_right).performClick();
 		Activity search = next(web);
-		((EditText) search.findViewById(R.id.order_search_edit)).setText("SF123");
-		search.findViewById(R.id.search_right).performClick();
-		Activity found = next(search);
+		Activity found = searchFor(search, "SF123");
 		assertTrue(loaded(found).contains("action=expressList") && loaded(found).contains("keyword=SF123"));
 
 		JavaScriptInterface page = (JavaScriptInterface) shadowOf((WebView) web.findViewById(R.id.mWebView))

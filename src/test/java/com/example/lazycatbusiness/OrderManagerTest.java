@@ -26,10 +26,7 @@ public class OrderManagerTest extends AppTest {
 	private ListView list;
 
 	private void openOrders(int count) throws Exception {
-		loggedIn();
-		Activity main = start(new Intent(context, MainActivity.class));
-		main.findViewById(R.id.ll_order).performClick();
-		orders = next(main);
+		orders = fromMain(R.id.ll_order);
 		list = orders.findViewById(R.id.order_manager_container);
 		awaitRows(count);
 	}

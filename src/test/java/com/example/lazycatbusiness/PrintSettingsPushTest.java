@@ -90,10 +90,7 @@ public class PrintSettingsPushTest extends AppTest {
 	@Test
 	public void settingsSavePrinterAndNotificationSwitches() throws Exception {
 		pairPrinter();
-		loggedIn();
-		Activity main = start(new Intent(context, MainActivity.class));
-		main.findViewById(R.id.ll_shezhi).performClick();
-		Activity settings = next(main);
+		Activity settings = fromMain(R.id.ll_shezhi);
 		ListView devices = settings.findViewById(R.id.lv_bluetoothDevices);
 		shadowOf(devices).performItemClick(0);
 		assertEquals("print_blue_tooth", PreferencesUtils.getString(context, "persion_type"));

@@ -27,10 +27,7 @@ public class ProductManagerTest extends AppTest {
 
 	/** Opens the product manager from the main screen and waits for the on-sale list. */
 	private ListView openOnSale() throws Exception {
-		loggedIn();
-		Activity main = start(new Intent(context, MainActivity.class));
-		main.findViewById(R.id.ll_changping).performClick();
-		products = next(main);
+		products = fromMain(R.id.ll_changping);
 		ListView list = page(0);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		return list;
@@ -42,11 +39,6 @@ public class ProductManagerTest extends AppTest {
 		return (ListView) ((android.view.ViewGroup) pager).getChildAt(index).findViewById(R.id.order_manager_container);
 	}
 
-	private static void drag(View layout, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, toY, 0));
-	}
 
 	private void scrollToEnd(ListView list) throws Exception {
 		list.setSelection(list.getCount() - 1);

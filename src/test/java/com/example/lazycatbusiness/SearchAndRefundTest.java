@@ -23,12 +23,6 @@ public class SearchAndRefundTest extends AppTest {
 		return start(new Intent(context, SearchActivity.class).putExtra("search_type", source));
 	}
 
-	private Activity searchFor(Activity search, String keyword) throws Exception {
-		((EditText) search.findViewById(R.id.order_search_edit)).setText(keyword);
-		search.findViewById(R.id.search_right).performClick();
-		return next(search);
-	}
-
 	private int rows(Activity activity, int listId) {
 		return ((ListView) activity.findViewById(listId)).getAdapter().getCount();
 	}
@@ -72,10 +66,7 @@ public class SearchAndRefundTest extends AppTest {
 
 	@Test
 	public void refundsAgreeWithComputedAmountAndRefuse() throws Exception {
-		loggedIn();
-		Activity main = start(new Intent(context, MainActivity.class));
-		main.findViewById(R.id.order_tuihuo).performClick();
-		Activity refunds = next(main);
+		Activity refunds = fromMain(R.id.order_tuihuo);
 		ListView list = refunds.findViewById(R.id.order_manager_container);
 		await(() -> list.getAdapter().getCount() == 2);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.bt_tongyi).performClick();

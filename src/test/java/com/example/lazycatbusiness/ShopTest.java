@@ -21,8 +21,6 @@ import org.junit.Test;
 import java.util.Base64;
 
 public class ShopTest extends AppTest {
-	private Activity main;
-
 	/** Logs in through the login screen, then opens a main-screen entry. */
 	private Activity entry(int id) throws Exception {
 		Activity login = start(new Intent(context, LoginActivity.class));

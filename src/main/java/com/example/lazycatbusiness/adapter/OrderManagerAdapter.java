@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.lazycatbusiness.activity.CancelOrderActivity;
@@ -23,35 +22,12 @@ import java.util.List;
  * Order rows. An order to deliver ("1") has deliver, cancel and delay; every order can print
  * its receipt. Deliver answers the handler.
  */
-public class OrderManagerAdapter extends BaseAdapter {
-	private final Context context;
-	private List<OrdersData> orders;
+public class OrderManagerAdapter extends BaseListAdapter<OrdersData> {
 	private final Handler handler;
 
 	public OrderManagerAdapter(Context context, List<OrdersData> orders, Handler handler) {
-		this.context = context;
-		this.orders = orders;
+		super(context, orders);
 		this.handler = handler;
-	}
-
-	public void updateList(List<OrdersData> orders) {
-		this.orders = orders;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return orders == null ? 0 : orders.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return orders.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -59,7 +35,7 @@ public class OrderManagerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_order_manager, null);
 		}
-		final OrdersData order = orders.get(position);
+		final OrdersData order = getItem(position);
 		StringBuilder items = new StringBuilder();
 		for (OrdersData.Item item : order.getItems()) {
 			items.append(item.getProductname()).append(" x").append(item.getNum()).append("  ");

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.lazycatbusiness.activity.R;
@@ -16,35 +15,12 @@ import java.util.List;
  * Refund request rows. A waiting request has "同意" and "拒绝", which answer the handler with
  * what 1 or 0 and the request.
  */
-public class RefundAdapter extends BaseAdapter {
-	private final Context context;
-	private List<RefundListData.Refund> refunds;
+public class RefundAdapter extends BaseListAdapter<RefundListData.Refund> {
 	private final Handler handler;
 
 	public RefundAdapter(Context context, List<RefundListData.Refund> refunds, Handler handler) {
-		this.context = context;
-		this.refunds = refunds;
+		super(context, refunds);
 		this.handler = handler;
-	}
-
-	public void updateList(List<RefundListData.Refund> refunds) {
-		this.refunds = refunds;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return refunds == null ? 0 : refunds.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return refunds.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -52,7 +28,7 @@ public class RefundAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.itme_refund, null);
 		}
-		final RefundListData.Refund refund = refunds.get(position);
+		final RefundListData.Refund refund = getItem(position);
 		((TextView) convertView.findViewById(R.id.order_no)).setText("订单号:" + refund.getOrderno());
 		((TextView) convertView.findViewById(R.id.tv_shijian)).setText(refund.getCreatetime());
 		((TextView) convertView.findViewById(R.id.tv_content)).setText(refund.getReason());

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,35 +23,12 @@ import java.util.List;
  * Coupon rows: title, amount, minimum order, count, dates and a switch that enables or
  * disables the coupon. A tap opens the coupon for editing with this list's status.
  */
-public class SaleToolAdapter extends BaseAdapter {
-	private final Context context;
-	private List<CouponsData> coupons;
+public class SaleToolAdapter extends BaseListAdapter<CouponsData> {
 	private final String type;
 
 	public SaleToolAdapter(Context context, List<CouponsData> coupons, String type) {
-		this.context = context;
-		this.coupons = coupons;
+		super(context, coupons);
 		this.type = type;
-	}
-
-	public void updateList(List<CouponsData> coupons) {
-		this.coupons = coupons;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return coupons == null ? 0 : coupons.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return coupons.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -60,7 +36,7 @@ public class SaleToolAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_coupons, null);
 		}
-		final CouponsData coupon = coupons.get(position);
+		final CouponsData coupon = getItem(position);
 		((TextView) convertView.findViewById(R.id.coupons_title)).setText(coupon.getTitle());
 		((TextView) convertView.findViewById(R.id.coupons_money)).setText(coupon.getAmount());
 		((TextView) convertView.findViewById(R.id.coupons_using)).setText("满" + coupon.getMin() + "元可用");

@@ -3,7 +3,6 @@ package com.example.lazycatbusiness.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,9 +13,7 @@ import com.example.lazycatbusiness.net.ImageLoaderUtil;
 import java.util.List;
 
 /** Notice rows: title, short text, image and whether it was read. */
-public class SchoolBusinessAdapter extends BaseAdapter {
-	private final Context context;
-	private List<MesgeelData.notices> notices;
+public class SchoolBusinessAdapter extends BaseListAdapter<MesgeelData.notices> {
 	private final int layout;
 
 	public SchoolBusinessAdapter(Context context, List<MesgeelData.notices> notices) {
@@ -25,29 +22,8 @@ public class SchoolBusinessAdapter extends BaseAdapter {
 
 	/** Rows on another layout with the same views. */
 	public SchoolBusinessAdapter(Context context, List<MesgeelData.notices> notices, int layout) {
-		this.context = context;
-		this.notices = notices;
+		super(context, notices);
 		this.layout = layout;
-	}
-
-	public void updateList(List<MesgeelData.notices> notices) {
-		this.notices = notices;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return notices == null ? 0 : notices.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return notices.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -55,7 +31,7 @@ public class SchoolBusinessAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, layout, null);
 		}
-		MesgeelData.notices notice = notices.get(position);
+		MesgeelData.notices notice = getItem(position);
 		((TextView) convertView.findViewById(R.id.tv_title)).setText(notice.getTitle());
 		((TextView) convertView.findViewById(R.id.tv_content)).setText(notice.getShotcontext());
 		((ImageView) convertView.findViewById(R.id.im_isTag))
