@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.example.lazycatbusiness.activity.MainActivity;
 import com.example.lazycatbusiness.activity.R;
+import com.example.lazycatbusiness.net.GetDataThread;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,7 +50,9 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// Requests still running are answered while their screens live, as on a device.
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof GetDataThread));
 		for (ActivityController<?> controller : controllers) {
 			if (!controller.get().isDestroyed()) {
 				controller.destroy();

@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.lazycatbusiness.activity.ChangeStoreActivity;
-import com.example.lazycatbusiness.activity.MainActivity;
 import com.example.lazycatbusiness.activity.ProductCategoryActivity;
 import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.activity.ShareActivity;

@@ -29,7 +29,7 @@ public class ShopServer {
 	public static final String DATA = "stubs/server/com/example/lazycatbusiness/server/shop.json";
 	private final HttpServer http;
 	final JsonObject state;
-	/** The requests received, newest last, as "action" parameters. */
+	/** The parameters of each request received, newest last. */
 	public final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
 
 	private ShopServer() throws Exception {
