@@ -15,13 +15,7 @@ import com.example.lazycatbusiness.util.BaseUtil;
 import com.example.lazycatbusiness.util.CustomToast;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.refresh.view.PullToRefreshLayout;
-import com.refresh.view.PullableListView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.simple.eventbus.Subscriber;
 
@@ -29,19 +23,9 @@ import org.simple.eventbus.Subscriber;
  * The shop's refund requests, waiting ("1") or settled ("2"), in pages of 10. Agreeing asks the
  * server for the amount and then settles with it; refusing settles at once.
  */
-public class RefundActivity extends BaseActivity {
-	@ViewInject(R.id.order_manager_container)
-	private PullableListView order_manager_container;
-	@ViewInject(R.id.refresh_layout)
-	private PullToRefreshLayout refresh_layout;
-	@ViewInject(R.id.ll_wu)
-	private View ll_wu;
+public class RefundActivity extends PagedListActivity<RefundListData.Refund> {
 	private String status = "1";
-	private int pageindex = 1;
-	private String totalpage = "1";
 	private String refundorderno;
-	private List<RefundListData.Refund> refunds = new ArrayList<RefundListData.Refund>();
-	private RefundAdapter mAdapter;
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -58,27 +42,17 @@ public class RefundActivity extends BaseActivity {
 			case 1001:
 				if (msg.obj instanceof RefundListData) {
 					RefundListData data = (RefundListData) msg.obj;
-					if (pageindex == 1) {
-						refunds.clear();
-					}
-					refunds.addAll(data.getRefunds());
-					totalpage = data.getTotalpage();
-					mAdapter.updateList(refunds);
-					ll_wu.setVisibility(refunds.isEmpty() ? View.VISIBLE : View.GONE);
+					showPage(data.getRefunds(), data.getTotalpage());
 				} else if (msg.obj instanceof RefundAmountData) {
 					deal("2", ((RefundAmountData) msg.obj).getRefundamount());
 				} else {
 					CustomToast.createToast().showSuccess(RefundActivity.this, "处理成功");
 					reload();
 				}
-				refresh_layout.refreshFinish(0);
-				refresh_layout.loadmoreFinish(0);
 				break;
 			case 2:
 			case 1002:
-				CustomToast.createToast().showFaild(RefundActivity.this, (String) msg.obj);
-				refresh_layout.refreshFinish(1);
-				refresh_layout.loadmoreFinish(1);
+				failed((String) msg.obj);
 				break;
 			}
 		}
@@ -91,31 +65,11 @@ public class RefundActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		((TextView) findViewById(R.id.head_title)).setText("退货退款");
 		findViewById(R.id.head_right).setVisibility(View.GONE);
-		mAdapter = new RefundAdapter(this, refunds, mHandler);
-		order_manager_container.setAdapter(mAdapter);
-		refresh_layout.setOnFinishRefreshedListener(new PullToRefreshLayout.onFinishRefreshedListener() {
-			@Override
-			public void refreshed(int refreshType) {
-				if (refreshType == 12) {
-					reload();
-				} else if (String.valueOf(pageindex).equals(totalpage)) {
-					refresh_layout.loadmoreFinish(1);
-					CustomToast.createToast().showFaild(RefundActivity.this, "已经是最后一页数据了");
-				} else {
-					pageindex++;
-					getData();
-				}
-			}
-		});
-		reload();
+		initList(new RefundAdapter(this, rows, mHandler));
 	}
 
-	private void reload() {
-		pageindex = 1;
-		getData();
-	}
-
-	private void getData() {
+	@Override
+	protected void getData() {
 		String url = Config.GetRefundOrders(this, "10", String.valueOf(pageindex), status,
 				PreferencesUtils.getString(this, "Username"));
 		BaseUtil.startDataFromWeb(this, mHandler, url, new RefundListData());
