@@ -1,6 +1,6 @@
 // Replacement of the pull-to-refresh widget's layout (not served by a registry): a drag down at
 // the list's top reports refreshed(12), a drag up at its end reports refreshed(13), and
-// refreshFinish / loadmoreFinish end that state.
+// refreshFinish / loadmoreFinish end that state (this replacement draws no header or footer).
 package com.refresh.view;
 
 import android.content.Context;
@@ -20,7 +20,6 @@ public class PullToRefreshLayout extends RelativeLayout {
 
 	private onFinishRefreshedListener listener;
 	private float downY;
-	private int state;
 
 	public PullToRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -38,10 +37,8 @@ public class PullToRefreshLayout extends RelativeLayout {
 			float dy = ev.getY() - downY;
 			PullableListView list = findList();
 			if (dy > DISTANCE && list != null && list.canPullDown()) {
-				state = REFRESH;
 				listener.refreshed(REFRESH);
 			} else if (dy < -DISTANCE && list != null && list.canPullUp()) {
-				state = LOADMORE;
 				listener.refreshed(LOADMORE);
 			}
 		}
@@ -49,15 +46,9 @@ public class PullToRefreshLayout extends RelativeLayout {
 	}
 
 	public void refreshFinish(int refreshResult) {
-		if (state == REFRESH) {
-			state = 0;
-		}
 	}
 
 	public void loadmoreFinish(int refreshResult) {
-		if (state == LOADMORE) {
-			state = 0;
-		}
 	}
 
 	private PullableListView findList() {

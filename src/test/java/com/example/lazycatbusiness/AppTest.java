@@ -52,7 +52,7 @@ public abstract class AppTest {
 	@After
 	public void stopServer() throws Exception {
 		// Requests still running are answered while their screens live, as on a device.
-		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof GetDataThread));
+		awaitRequests();
 		for (ActivityController<?> controller : controllers) {
 			if (!controller.get().isDestroyed()) {
 				controller.destroy();
@@ -82,8 +82,14 @@ public abstract class AppTest {
 		return start(shadowOf(from).getNextStartedActivity());
 	}
 
-	/** Comes back to an activity, as Android resumes it when the one above it closes. */
-	protected void returnTo(Activity activity) {
+	/** Waits until the app's requests have been answered. */
+	protected void awaitRequests() throws Exception {
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof GetDataThread));
+	}
+
+	/** Comes back to an activity once the requests have been answered, as Android resumes it when the one above closes. */
+	protected void returnTo(Activity activity) throws Exception {
+		awaitRequests();
 		for (ActivityController<?> controller : controllers) {
 			if (controller.get() == activity) {
 				controller.pause().resume();

@@ -72,25 +72,12 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 
-	/** Saves the login and the same profile keys as the silent login of the start screen. */
+	/** Saves the profile as the start screen's silent login does, with the credentials and hours. */
 	private void save(LoginData data) {
-		LoginData.Shopinfo shop = data.getShopinfo();
-		PreferencesUtils.putBoolean(this, "login", true);
+		WelcomeActivity.dataProcessing(this, data);
 		PreferencesUtils.putString(this, "loginName", loginName);
 		PreferencesUtils.putString(this, "password", password);
-		PreferencesUtils.putString(this, "Shoplogo", shop.getShoplogo());
-		PreferencesUtils.putString(this, "Shopname", shop.getShopname());
-		PreferencesUtils.putString(this, "Totalincome", data.getScoreinfo().getTotalincome());
-		PreferencesUtils.putString(this, "Username", shop.getUsername());
-		PreferencesUtils.putString(this, "Cashbalance", data.getScoreinfo().getCashbalance());
-		PreferencesUtils.putString(this, "Contacter", shop.getContacter());
-		PreferencesUtils.putString(this, "Mobile", shop.getMobile());
-		PreferencesUtils.putString(this, "privatekey", shop.getPrivatekey());
-		PreferencesUtils.putString(this, "shortintroduce", shop.getShortintroduce());
-		PreferencesUtils.putString(this, "shopnote", shop.getShopnote());
-		PreferencesUtils.putString(this, "Serveramount", shop.getServeramount());
-		PreferencesUtils.putString(this, "MinSentamount", shop.getMinSentamount());
-		PreferencesUtils.putString(this, "openingstart", shop.getOpeningstart());
-		PreferencesUtils.putString(this, "openingend", shop.getOpeningend());
+		PreferencesUtils.putString(this, "openingstart", data.getShopinfo().getOpeningstart());
+		PreferencesUtils.putString(this, "openingend", data.getShopinfo().getOpeningend());
 	}
 }

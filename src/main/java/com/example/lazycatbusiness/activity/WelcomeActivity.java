@@ -1,6 +1,7 @@
 package com.example.lazycatbusiness.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -153,7 +154,7 @@ public class WelcomeActivity extends BaseActivity
                     // The saved profile is refreshed first, and only then does the version check
                     // run. Navigation therefore waits for both steps. This case falls into
                     // default, which only breaks.
-                    dataProcessing();
+                    dataProcessing(WelcomeActivity.this, loginData);
                     initData();
                 default:
                     break;
@@ -225,24 +226,25 @@ public class WelcomeActivity extends BaseActivity
         }
     }
 
-    private void dataProcessing()
+    /** Saves the login and the shop's profile; LoginActivity saves its answer here too. */
+    static void dataProcessing(Context context, LoginData loginData)
     {
         // getShopinfo and getScoreinfo must be non-null, or the writes below throw. The "Username"
         // key is read by other screens as the current user.
-        PreferencesUtils.putBoolean(this, "login", true);
+        PreferencesUtils.putBoolean(context, "login", true);
 
-        PreferencesUtils.putString(this, "Shoplogo", loginData.getShopinfo().getShoplogo());
-        PreferencesUtils.putString(this, "Shopname", loginData.getShopinfo().getShopname());
-        PreferencesUtils.putString(this, "Totalincome", loginData.getScoreinfo().getTotalincome());
-        PreferencesUtils.putString(this, "Username", loginData.getShopinfo().getUsername());
-        PreferencesUtils.putString(this, "Cashbalance", loginData.getScoreinfo().getCashbalance());
-        PreferencesUtils.putString(this, "Contacter", loginData.getShopinfo().getContacter());
-        PreferencesUtils.putString(this, "Mobile", loginData.getShopinfo().getMobile());
-        PreferencesUtils.putString(this, "privatekey", loginData.getShopinfo().getPrivatekey());
-        PreferencesUtils.putString(this, "shortintroduce", loginData.getShopinfo().getShortintroduce());
-        PreferencesUtils.putString(this, "shopnote", loginData.getShopinfo().getShopnote());
-        PreferencesUtils.putString(this, "Serveramount", loginData.getShopinfo().getServeramount());
-        PreferencesUtils.putString(this, "MinSentamount", loginData.getShopinfo().getMinSentamount());
+        PreferencesUtils.putString(context, "Shoplogo", loginData.getShopinfo().getShoplogo());
+        PreferencesUtils.putString(context, "Shopname", loginData.getShopinfo().getShopname());
+        PreferencesUtils.putString(context, "Totalincome", loginData.getScoreinfo().getTotalincome());
+        PreferencesUtils.putString(context, "Username", loginData.getShopinfo().getUsername());
+        PreferencesUtils.putString(context, "Cashbalance", loginData.getScoreinfo().getCashbalance());
+        PreferencesUtils.putString(context, "Contacter", loginData.getShopinfo().getContacter());
+        PreferencesUtils.putString(context, "Mobile", loginData.getShopinfo().getMobile());
+        PreferencesUtils.putString(context, "privatekey", loginData.getShopinfo().getPrivatekey());
+        PreferencesUtils.putString(context, "shortintroduce", loginData.getShopinfo().getShortintroduce());
+        PreferencesUtils.putString(context, "shopnote", loginData.getShopinfo().getShopnote());
+        PreferencesUtils.putString(context, "Serveramount", loginData.getShopinfo().getServeramount());
+        PreferencesUtils.putString(context, "MinSentamount", loginData.getShopinfo().getMinSentamount());
 
     }
 

@@ -29,7 +29,6 @@ public class MesgeelData extends BaseData {
 		private String title;
 		private String shotcontext;
 		private String img;
-		private String createtime;
 		private String userread;
 
 		public String getId() {
@@ -46,10 +45,6 @@ public class MesgeelData extends BaseData {
 
 		public String getImg() {
 			return img;
-		}
-
-		public String getCreatetime() {
-			return createtime;
 		}
 
 		public String getUserread() {
