@@ -63,18 +63,27 @@ public abstract class AppTest {
 
 	/** Starts the launcher activity that the manifest names, as Android would. */
 	protected Activity launch() throws Exception {
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		return start(intent);
+		return start(launcher());
+	}
+
+	/** The intent with which Android starts the app: MAIN/LAUNCHER from the manifest. */
+	protected Intent launcher() {
+		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 	}
 
 	/** Creates, starts and resumes the activity that an intent names. */
-	@SuppressWarnings("unchecked")
 	protected Activity start(Intent intent) throws Exception {
+		return build(intent).setup().get();
+	}
+
+	/** Builds the activity that an intent names, for the test to take through its life. */
+	@SuppressWarnings("unchecked")
+	protected ActivityController<? extends Activity> build(Intent intent) throws Exception {
 		assertNotNull("no activity was started", intent);
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 		controllers.add(controller);
-		return controller.setup().get();
+		return controller;
 	}
 
 	/** Starts the activity that the given one started last. */

@@ -3,25 +3,30 @@ package com.example.lazycatbusiness;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.example.lazycatbusiness.activity.LoginActivity;
 import com.example.lazycatbusiness.activity.MainActivity;
 import com.example.lazycatbusiness.activity.WelcomeActivity;
+import com.example.lazycatbusiness.net.GetDataThread;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 public class WelcomeActivityTest extends AppTest {
 
@@ -29,8 +34,32 @@ public class WelcomeActivityTest extends AppTest {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
+	/**
+	 * Starts the launcher activity with the POS init answering before the first request answers,
+	 * or after it, and answers in turn every request that the start makes. Gives the screens started.
+	 */
+	private List<String> startWithPosInit(boolean beforeFirstAnswer) throws Exception {
+		ActivityController<? extends Activity> splash = build(launcher());
+		splash.create();
+		if (beforeFirstAnswer) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof GetDataThread)) {
+			Thread.sleep(10);
+		}
+		splash.start().resume();
+		await(splash.get()::isFinishing);
+		awaitRequests();
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> screens = new ArrayList<>();
+		for (Intent i; (i = shadowOf(splash.get()).getNextStartedActivity()) != null;) {
+			screens.add(i.getComponent().getClassName());
+		}
+		return screens;
+	}
+
 	@Test
-	public void startShowsSplashAndGoesToLoginWhenVersionMatches() throws Exception {
+	public void startShowsSplashAndGoesToLoginOnceWhenVersionMatches() throws Exception {
 		Activity welcome = launch();
 		assertEquals(WelcomeActivity.class, welcome.getClass());
 		ViewGroup content = welcome.findViewById(android.R.id.content);
@@ -39,6 +68,9 @@ public class WelcomeActivityTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), nextScreen(welcome));
 		assertEquals("1", PreferencesUtils.getString(welcome, "POS_TAG"));
 		assertEquals("Update", server.requests.get(0).get("action"));
+		for (boolean posFirst : new boolean[] { true, false }) {
+			assertEquals(List.of(LoginActivity.class.getName()), startWithPosInit(posFirst));
+		}
 	}
 
 	@Test
@@ -53,16 +85,11 @@ public class WelcomeActivityTest extends AppTest {
 	}
 
 	@Test
-	public void silentLoginFailureShowsMessageAndOpensLogin() throws Exception {
+	public void silentLoginFailureShowsMessageAndOpensLoginOnly() throws Exception {
 		loggedIn();
 		PreferencesUtils.putString(context, "password", "wrong");
-		Activity welcome = launch();
-		awaitToast("用户名或密码错误");
-		boolean login = false;
-		for (Intent i; (i = shadowOf(welcome).getNextStartedActivity()) != null;) {
-			login |= LoginActivity.class.getName().equals(i.getComponent().getClassName());
-		}
-		assertTrue(login);
+		assertEquals(List.of(LoginActivity.class.getName()), startWithPosInit(false));
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -167,7 +167,7 @@ public class WelcomeActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome);
-        // SDK init runs before anything else. On a POS device, onInitOk also calls initData.
+        // SDK init runs before anything else. Routing waits only for the requests below.
         pos();
 
         isLogin = PreferencesUtils.getBoolean(this, "login");
@@ -190,8 +190,7 @@ public class WelcomeActivity extends BaseActivity
         mData = new UpdateData();
         String url = Config.getBanUpdate(this);
 
-        // Starts a request only when none is in flight. A second call, for example from onInitOk,
-        // is skipped while one runs.
+        // Starts a request only when none is in flight.
         if ((mGetDataThread == null) || (!mGetDataThread.isRunning()))
         {
             if ((mGetDataThread != null) && (mGetDataThread.isAlive()))
@@ -308,7 +307,6 @@ public class WelcomeActivity extends BaseActivity
                         e.printStackTrace();
                     }
                 }
-                initData();
                 // 打开扫描
                 sacner = WeiposImpl.as().openScanner();
 
