@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -60,15 +61,41 @@ public class CategoryTest extends AppTest {
 		assertEquals("c1", server.requests.get(1).get("id"));
 	}
 
+	/** How many "no categories" notices the screen holds. */
+	private static int notices(Activity categories) {
+		ViewGroup group = categories.findViewById(R.id.group_layout);
+		int count = 0;
+		for (int i = 0; i < group.getChildCount(); i++) {
+			count += group.getChildAt(i).findViewById(R.id.no_detail) != null ? 1 : 0;
+		}
+		return count;
+	}
+
 	@Test
-	public void noCategoriesShowsEmptyViewAndAddButton() throws Exception {
-		server.state().add("categories", new JsonArray());
+	public void noCategoriesShowsOneEmptyViewAndAddButtonUntilOneIsAdded() throws Exception {
+		JsonArray none = new JsonArray();
+		server.state().add("categories", none);
 		Activity categories = open(ProductCategoryActivity.class);
 		await(() -> categories.findViewById(R.id.no_detail) != null);
 		assertEquals("抱歉，暂时还没有分类", ((TextView) categories.findViewById(R.id.no_detail)).getText().toString());
 		assertEquals(View.VISIBLE, categories.findViewById(R.id.categroy_button).getVisibility());
 		categories.findViewById(R.id.bt_add_categroy).performClick();
 		assertEquals("add_category_type", shadowOf(categories).getNextStartedActivity().getStringExtra("getcategroy_type"));
+		returnTo(categories);
+		awaitRequests();
+		assertEquals(1, notices(categories));
+
+		JsonObject added = new JsonObject();
+		added.addProperty("categoryid", "c9");
+		added.addProperty("categoryname", "水果");
+		added.addProperty("isactived", "1");
+		added.add("childrencategory", new JsonArray());
+		none.add(added);
+		returnTo(categories);
+		ExpandableListView list = tree(categories, R.id.product_category_container);
+		assertEquals("水果;", rows(list));
+		assertEquals(0, notices(categories));
+		assertEquals(View.GONE, categories.findViewById(R.id.categroy_button).getVisibility());
 	}
 
 	@Test
@@ -111,6 +138,10 @@ public class CategoryTest extends AppTest {
 		Activity products = fromMain(R.id.ll_changping);
 		ListView list = products.findViewById(R.id.order_manager_container);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		products.findViewById(R.id.product_ll_invalid).performClick();
+		ListView off = ((ViewGroup) products.findViewById(R.id.scroll_fragment_view)).getChildAt(1).findViewById(R.id.order_manager_container);
+		await(() -> off.getAdapter() != null && off.getAdapter().getCount() > 0);
+		products.findViewById(R.id.product_ll_enable).performClick();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.product_title).performClick();
 		Activity detail = next(products);
 		assertEquals(ProductDetailWebActivity.class, detail.getClass());
@@ -133,6 +164,7 @@ public class CategoryTest extends AppTest {
 		detail.findViewById(R.id.web_save).performClick();
 		awaitToast("保存成功");
 		assertEquals("果汁", ((Products) list.getAdapter().getItem(0)).getCategoryname());
+		assertEquals("c3", ((Products) off.getAdapter().getItem(0)).getCategoryid());
 		JsonObject p01 = server.state().getAsJsonArray("products").get(0).getAsJsonObject();
 		assertEquals("c12", p01.get("categoryid").getAsString());
 	}

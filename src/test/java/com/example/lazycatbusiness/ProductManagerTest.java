@@ -15,9 +15,14 @@ import com.example.lazycatbusiness.activity.ChangeStoreActivity;
 import com.example.lazycatbusiness.activity.ProductCategoryActivity;
 import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.activity.ShareActivity;
+import com.example.lazycatbusiness.data.Products;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ProductManagerTest extends AppTest {
 	private Activity products;
@@ -72,17 +77,57 @@ public class ProductManagerTest extends AppTest {
 				shadowOf(products).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void unpublishRemovesRowAndReloadsOtherList() throws Exception {
+	/** The names of the products that a list shows. */
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(((Products) list.getAdapter().getItem(i)).getProductname());
+		}
+		return names;
+	}
+
+	/** The names of the server's first page of products on sale ("1") or off the shelf ("0"). */
+	private List<String> firstPage(String ispublic) {
+		List<String> names = new ArrayList<>();
+		for (JsonElement e : server.state().getAsJsonArray("products")) {
+			if (names.size() < 10 && e.getAsJsonObject().get("ispublic").getAsString().equals(ispublic)) {
+				names.add(e.getAsJsonObject().get("productname").getAsString());
+			}
+		}
+		return names;
+	}
+
+	/** Opens both lists: the on-sale one on its second page, the off-shelf one after a pull past its last page. */
+	private ListView openBothListsOnLaterPages() throws Exception {
 		ListView list = openOnSale();
+		scrollToEnd(list);
+		drag(products.findViewById(R.id.refresh_layout), 300, 100);
+		await(() -> list.getAdapter().getCount() == 12);
 		products.findViewById(R.id.product_ll_invalid).performClick();
 		ListView off = page(1);
 		await(() -> off.getAdapter() != null && off.getAdapter().getCount() == 3);
+		scrollToEnd(off);
+		drag((View) off.getParent(), 300, 100);
+		awaitToast("已经是最后一页数据了");
+		products.findViewById(R.id.product_ll_enable).performClick();
+		return list;
+	}
+
+	@Test
+	public void unpublishAndPublishMoveTheRowAndReloadTheOtherListFromPageOne() throws Exception {
+		ListView list = openBothListsOnLaterPages();
+		ListView off = page(1);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.product_manager_xiajia).performClick();
 		awaitToast("下架成功");
-		assertEquals("p02", ((com.example.lazycatbusiness.data.Products) list.getAdapter().getItem(0)).getUserproductid());
-		await(() -> off.getAdapter().getCount() == 4);
+		assertEquals("p02", ((Products) list.getAdapter().getItem(0)).getUserproductid());
 		assertEquals("0", product("p01").get("ispublic").getAsString());
+		await(() -> names(off).equals(firstPage("0")));
+
+		products.findViewById(R.id.product_ll_invalid).performClick();
+		off.getAdapter().getView(0, null, off).findViewById(R.id.product_manager_shangjia).performClick();
+		awaitToast("上架成功");
+		await(() -> names(list).equals(firstPage("1")));
+		assertEquals(List.of("洗衣粉", "牙膏", "纸巾"), names(off));
 	}
 
 	@Test
@@ -101,7 +146,7 @@ public class ProductManagerTest extends AppTest {
 	}
 
 	private JsonObject product(String id) {
-		for (com.google.gson.JsonElement e : server.state().getAsJsonArray("products")) {
+		for (JsonElement e : server.state().getAsJsonArray("products")) {
 			if (e.getAsJsonObject().get("userproductid").getAsString().equals(id)) {
 				return e.getAsJsonObject();
 			}
@@ -137,8 +182,8 @@ public class ProductManagerTest extends AppTest {
 	}
 
 	@Test
-	public void stockChangeSendsSignedAmountAndRowShowsTotal() throws Exception {
-		ListView list = openOnSale();
+	public void stockChangeSendsSignedAmountAndOnlyItsRowShowsTotal() throws Exception {
+		ListView list = openBothListsOnLaterPages();
 		list.getAdapter().getView(1, null, list).findViewById(R.id.product_edit_totalstore).performClick();
 		Activity store = next(products);
 		assertEquals(ChangeStoreActivity.class, store.getClass());
@@ -157,6 +202,7 @@ public class ProductManagerTest extends AppTest {
 		add.findViewById(R.id.change_save).performClick();
 		await(add::isFinishing);
 		assertEquals("库存：19", row(list, 1, R.id.product_totalstock).getText().toString());
+		assertEquals("库存：33", row(page(1), 1, R.id.product_totalstock).getText().toString());
 	}
 
 	@Test

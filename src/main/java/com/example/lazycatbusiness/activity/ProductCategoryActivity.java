@@ -62,6 +62,7 @@ public class ProductCategoryActivity extends BaseActivity{
 	 */
 	private Map<ParentCategroyGetData, List<ChildrenCategoryData>> listDatas = new HashMap<ParentCategroyGetData, List<ChildrenCategoryData>>();
 	private ProductCategroyGetData productCategroyGetData; //分类获得过来的参数封装
+	private View noDataView; // 无内容提示界面
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -224,9 +225,12 @@ public class ProductCategoryActivity extends BaseActivity{
 	 * @return void
 	 */
 	private void showNoData(boolean tag){
-		// With false, a fresh placeholder is inflated and appended to group_layout, the list is
-		// hidden, and the add button is shown.
-		View v = View.inflate(this, R.layout.no_data_layout, null);
+		// With false, the placeholder (inflated once) is shown in group_layout, the list is hidden,
+		// and the add button is shown. With true, the placeholder is taken away.
+		if (noDataView == null) {
+			noDataView = View.inflate(this, R.layout.no_data_layout, null);
+		}
+		View v = noDataView;
 		if(tag){
 			//有内容
 			if(v != null){
@@ -245,7 +249,9 @@ public class ProductCategoryActivity extends BaseActivity{
 			TextView no_detail = (TextView) v.findViewById(R.id.no_detail);
 			no_img.setImageResource(R.drawable.no_product_category);
 			no_detail.setText("抱歉，暂时还没有分类");
-			group_layout.addView(v);
+			if (v.getParent() == null) {
+				group_layout.addView(v);
+			}
 		}
 	}
 	/** 

@@ -136,14 +136,14 @@ public class ProductManagerActivity extends BaseActivity
 	@Subscriber(tag = "event_contain_produts")
 	public void refresh(String result){
 		// "1" reloads invidFragment, which is built with "0"; "0" reloads enableFragment, which is
-		// built with "1". Any other value reloads both.
+		// built with "1". Any other value reloads both. Each reloads from page 1.
 		if("1".equals(result))
-			invidFragment.initData(true);
+			invidFragment.reload();
 		else if ("0".equals(result)) 
-			enableFragment.initData(true);
+			enableFragment.reload();
 		else{
-			invidFragment.initData(true);
-			enableFragment.initData(true);
+			invidFragment.reload();
+			enableFragment.reload();
 		}
 	}
 

@@ -104,8 +104,11 @@ public class ProductManagerFragment extends Fragment {
 	@Subscriber(tag = "notify_product_list")
 	private void tag(String result) {
 
-		// Expects "<position>-<total stock>". The position must index the current products list,
-		// and only the first two parts are read.
+		// Expects "<position>-<total stock>". The position indexes the shown list, whose row was
+		// changed, and only the first two parts are read.
+		if (!getUserVisibleHint()) {
+			return;
+		}
 		String[] data = result.split("-");
 		int position = Integer.parseInt(data[0]);
 		String totalStore = data[1];
@@ -154,11 +157,7 @@ public class ProductManagerFragment extends Fragment {
 					public void refreshed(int refreshType) {
 						// 刷新
 						if (12 == refreshType) {
-							// A pull-down refresh restarts at page 1 and replaces the list when
-							// the response arrives.
-							isRefresh = true;
-							pageindex = "1";
-							initData(true);
+							reload();
 						} else if (13 == refreshType) {
 							isRefresh = false;
 
@@ -180,6 +179,13 @@ public class ProductManagerFragment extends Fragment {
 					}
 				});
 
+	}
+
+	/** Restarts at page 1 and replaces the list when the response arrives. */
+	public void reload() {
+		isRefresh = true;
+		pageindex = "1";
+		initData(true);
 	}
 
 	public void initData(boolean tag) {
@@ -346,8 +352,11 @@ public class ProductManagerFragment extends Fragment {
 	@Subscriber(tag = "event_changecgid")
 	public void getResult(String result) {
 
-		// Expects "<category id>-<position>-<category name>". Only the third part becomes the
-		// name.
+		// Expects "<category id>-<position>-<category name>", the position in the shown list. Only
+		// the third part becomes the name.
+		if (!getUserVisibleHint()) {
+			return;
+		}
 		String[] value = result.split("-");
 		String categroyId = value[0];
 		String position = value[1];
