@@ -114,7 +114,6 @@ public class CategoryTest extends AppTest {
 		parents.getAdapter().getView(1, null, parents).performClick();
 		await(choose::isFinishing);
 		assertEquals("零食", ((TextView) engine.findViewById(R.id.parent_name)).getText().toString());
-		awaitRequests();
 		engine.findViewById(R.id.bt_save_categroy).performClick();
 		await(() -> server.requests.stream().anyMatch(r -> "AddCategory".equals(r.get("action"))));
 		returnTo(categories);
@@ -126,7 +125,6 @@ public class CategoryTest extends AppTest {
 		assertEquals("坚果", ((EditText) edit.findViewById(R.id.product_category_titlename)).getText().toString());
 		((EditText) edit.findViewById(R.id.product_category_titlename)).setText("干果");
 		edit.findViewById(R.id.change_type).performClick();
-		awaitRequests();
 		edit.findViewById(R.id.bt_save_categroy).performClick();
 		await(() -> server.requests.stream().anyMatch(r -> "EditCategory".equals(r.get("action"))));
 		returnTo(categories);

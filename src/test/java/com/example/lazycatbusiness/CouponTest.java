@@ -18,6 +18,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.util.List;
+import java.util.stream.Collectors;
+
 public class CouponTest extends AppTest {
 	private Activity tools;
 
@@ -71,9 +75,11 @@ public class CouponTest extends AppTest {
 	}
 
 	@Test
-	public void addValidatesFieldsSetsMinimumAndRefreshesList() throws Exception {
+	public void addValidatesFieldsSetsMinimumAndRefreshesEveryList() throws Exception {
 		open();
-		ListView notStarted = page(0, 1);
+		page(0, 1);
+		tools.findViewById(R.id.coupons_doing).performClick();
+		ListView running = page(1, 1);
 		tools.findViewById(R.id.head_right_tv).performClick();
 		Activity add = next(tools);
 		fill(add, R.id.coupons_name, "周末券");
@@ -81,8 +87,9 @@ public class CouponTest extends AppTest {
 		awaitToast("请输入优惠券金额");
 		fill(add, R.id.conpous_value, "8");
 		fill(add, R.id.coupons_usingnum, "20");
-		pickDate(add, R.id.coupons_enabletime, 2099, 5, 1);
-		pickDate(add, R.id.coupons_failtime, 2099, 4, 1);
+		LocalDate today = LocalDate.now();
+		pickDate(add, R.id.coupons_enabletime, today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth());
+		pickDate(add, R.id.coupons_failtime, 2000, 0, 1);
 		add.findViewById(R.id.real_save).performClick();
 		awaitToast("结束时间不能早于开始时间");
 		pickDate(add, R.id.coupons_failtime, 2099, 6, 1);
@@ -92,12 +99,16 @@ public class CouponTest extends AppTest {
 		fill(min, R.id.install_using_money, "40");
 		min.findViewById(R.id.head_left).performClick();
 		await(() -> text(add.getWindow().getDecorView(), R.id.using_install).equals("满40元可用"));
+		awaitRequests();
+		int sent = server.requests.size();
 		add.findViewById(R.id.real_save).performClick();
 		await(add::isFinishing);
-		ListView list = page(0, 2);
-		assertEquals("周末券", text(list.getAdapter().getView(1, null, null), R.id.coupons_title));
-		assertEquals("2099-06-01", coupon(3).get("startdate").getAsString());
+		await(() -> running.getAdapter().getCount() == 2);
+		assertEquals("周末券", text(running.getAdapter().getView(1, null, null), R.id.coupons_title));
+		assertEquals(today.toString(), coupon(3).get("startdate").getAsString());
 		assertEquals("40", coupon(3).get("min").getAsString());
+		await(() -> server.requests.subList(sent, server.requests.size()).stream()
+				.map(r -> r.get("Status")).collect(Collectors.toSet()).containsAll(List.of("1", "3", "4")));
 	}
 
 	@Test

@@ -27,7 +27,8 @@ public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void loginSavesProfileAndOpensMain() throws Exception {
-		Activity login = login("shop01", "123456");
+		server.state().getAsJsonObject("shop").addProperty("password", "Mao#cat+2026");
+		Activity login = login("shop01", "Mao#cat+2026");
 		await(login::isFinishing);
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(PreferencesUtils.getBoolean(login, "login"));

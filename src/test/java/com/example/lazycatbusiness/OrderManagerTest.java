@@ -93,10 +93,11 @@ public class OrderManagerTest extends AppTest {
 		awaitToast("请填写取消订单的理由");
 		cancel.findViewById(R.id.cancel_order_reason_second).performClick();
 		await(() -> ((TextView) cancel.findViewById(R.id.reason_detail)).getText().toString().equals("超出配送范围"));
+		((TextView) cancel.findViewById(R.id.reason_detail)).setText("超出配送范围 1+1 #2");
 		cancel.findViewById(R.id.bt_cancel).performClick();
 		awaitRows(2);
 		assertEquals("4", order(1).get("orderstatus").getAsString());
-		assertEquals("超出配送范围", order(1).get("remark").getAsString());
+		assertEquals("超出配送范围 1+1 #2", order(1).get("remark").getAsString());
 	}
 
 	@Test

@@ -50,7 +50,10 @@ public class SearchAndRefundTest extends AppTest {
 		assertEquals(1, rows(search("SchoolBusiness"), R.id.order_search_lv));
 		history.getChildAt(history.getChildCount() - 1).performClick();
 		await(() -> history.getAdapter().getCount() == 1);
-		assertEquals(1, rows(search("orderManager"), R.id.order_search_lv));
+		searchFor(search, "王五");
+		ListView kept = search("orderManager").findViewById(R.id.order_search_lv);
+		assertEquals(2, kept.getAdapter().getCount());
+		assertEquals("王五", kept.getAdapter().getItem(0));
 	}
 
 	@Test

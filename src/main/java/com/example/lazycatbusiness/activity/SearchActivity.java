@@ -80,7 +80,7 @@ public class SearchActivity extends BaseActivity {
 		}
 	};
 	/**
-	 * Set by sP. When no history is stored, sP leaves it at its previous value.
+	 * Set by sP: false when the keyword is already in the history.
 	 */
 	private boolean isSave=true;
 
@@ -231,6 +231,7 @@ public class SearchActivity extends BaseActivity {
 	public void sP(String sp,String keyWords){
 		// This local array hides the field of the same name; the field is not changed here.
 		String[] strings = StringUtil.getStringSp(sp, SearchActivity.this); //从历史数据中，将历史数据取出来
+		isSave = true;
 		if (strings!=null){
 			for (int i = 0; i < strings.length; i++) {
 				// Matching is exact and case-sensitive. A duplicate is not saved again.

@@ -23,10 +23,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Static helpers. One request thread is shared by every caller.
+ * Static helpers. Each request runs on a thread of its own.
  */
 public class BaseUtil {
-	private static GetDataThread mGetDataThread;
 	/**
 	 * Countdown in milliseconds. It is static, so all running timers decrement the same counter.
 	 */
@@ -149,33 +148,19 @@ public class BaseUtil {
 	public static void startDataFromWeb(Context context, Handler handler,
 			String url, BaseData mData, int what1, int what2, boolean hasSensor) {
 		Log.e("TAG", url);
-		// If the shared thread is still running, the request is dropped and the handler gets no
-		// message for it.
-		if (mGetDataThread == null || !mGetDataThread.isRunning()) {
-			if ((mGetDataThread != null) && (mGetDataThread.isAlive())) {
-				mGetDataThread.interrupt();
-				mGetDataThread = null;
-			}
-			mGetDataThread = new GetDataThread(context, handler, url, mData,
-					hasSensor ? "false" : "", what1, what2);
-			mGetDataThread.start();
-		}
+		// No request is dropped while another runs: each handler gets the answer to each request.
+		GetDataThread mGetDataThread = new GetDataThread(context, handler, url, mData,
+				hasSensor ? "false" : "", what1, what2);
+		mGetDataThread.start();
 	}
 	
 	
 	public static void postDatatoWeb(Context context, Handler handler, String url,
 			BaseData mData, int post_type) {
 		Log.w("TAG", url);
-		if (mGetDataThread == null || !mGetDataThread.isRunning()) {
-			if ((mGetDataThread != null) && (mGetDataThread.isAlive())) {
-				mGetDataThread.interrupt();
-				mGetDataThread = null;
-			}
-			// This local hides the static field, so the guard above never sees a running post.
-			PostDataThread mGetDataThread = new PostDataThread(context, handler,
-					url, mData, "", post_type);
-			mGetDataThread.start();
-		}
+		PostDataThread mGetDataThread = new PostDataThread(context, handler,
+				url, mData, "", post_type);
+		mGetDataThread.start();
 
 	}
 	
