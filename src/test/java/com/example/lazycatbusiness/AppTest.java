@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.example.lazycatbusiness.activity.MainActivity;
 import com.example.lazycatbusiness.activity.R;
@@ -119,6 +120,20 @@ public abstract class AppTest {
 		((EditText) search.findViewById(R.id.order_search_edit)).setText(keyword);
 		search.findViewById(R.id.search_right).performClick();
 		return next(search);
+	}
+
+	/** Scrolls a list to its end and pulls up there, on the pull-to-refresh layout that holds it. */
+	protected void pullUpAtEnd(ListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		await(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		drag((View) list.getParent(), 300, 100);
+	}
+
+	/** Scrolls a list to its top and pulls down there. */
+	protected void pullDownAtTop(ListView list) throws Exception {
+		list.setSelection(0);
+		await(() -> list.getChildAt(0) != null && list.getChildAt(0).getTop() == 0 && list.getFirstVisiblePosition() == 0);
+		drag((View) list.getParent(), 100, 300);
 	}
 
 	/** A finger dragged over a view from one height to another. */

@@ -16,6 +16,7 @@ import com.example.lazycatbusiness.activity.*;
 import com.example.lazycatbusiness.service.DaYingService;
 import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.JavaScriptInterface;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -36,13 +37,9 @@ public class NoticeWebScanTest extends AppTest {
 		Activity school = fromMain(R.id.ll_college);
 		ListView list = school.findViewById(R.id.ls_school);
 		await(() -> list.getAdapter().getCount() == 20);
-		list.setSelection(19);
-		await(() -> list.getLastVisiblePosition() == 19);
-		drag(school.findViewById(R.id.pull_layout_xuyuan), 300, 100);
+		pullUpAtEnd(list);
 		await(() -> list.getAdapter().getCount() == 25);
-		list.setSelection(24);
-		await(() -> list.getLastVisiblePosition() == 24);
-		drag(school.findViewById(R.id.pull_layout_xuyuan), 300, 100);
+		pullUpAtEnd(list);
 		awaitToast("已经是最后一页了");
 
 		shadowOf(list).performItemClick(0);
@@ -71,7 +68,12 @@ public class NoticeWebScanTest extends AppTest {
 	}
 
 	@Test
-	public void messagesTabListsSystemNoticesOnBothPages() throws Exception {
+	public void messagesTabPagesSystemNoticesOnBothPages() throws Exception {
+		for (int i = 4; i <= 25; i++) {
+			JsonObject notice = server.state().getAsJsonArray("notices").get(25).getAsJsonObject().deepCopy();
+			notice.addProperty("id", String.format("m%02d", i));
+			server.state().getAsJsonArray("notices").add(notice);
+		}
 		loggedIn();
 		main = start(new Intent(context, MainActivity.class));
 		main.findViewById(R.id.ll_mesgeel).performClick();
@@ -80,13 +82,20 @@ public class NoticeWebScanTest extends AppTest {
 		await(() -> pager.getChildCount() == 2);
 		for (int i = 0; i < 2; i++) {
 			ListView list = pager.getChildAt(i).findViewById(R.id.ls_mesgeel);
-			await(() -> list.getAdapter().getCount() == 3);
+			await(() -> list.getAdapter().getCount() == 20);
 		}
 		main.findViewById(R.id.tv_xitong).performClick();
 		ListView first = pager.getChildAt(0).findViewById(R.id.ls_mesgeel);
-		shadowOf(first).performItemClick(2);
+		pullUpAtEnd(first);
+		await(() -> first.getAdapter().getCount() == 25);
+		pullUpAtEnd(first);
+		awaitToast("已经是最后一页了");
+		shadowOf(first).performItemClick(20);
 		Intent web = shadowOf(main).getNextStartedActivity();
-		assertTrue(web.getStringExtra(Constants.WEBURL).contains("id=m03"));
+		assertTrue(web.getStringExtra(Constants.WEBURL).contains("id=m21"));
+
+		pullDownAtTop(first);
+		await(() -> first.getAdapter().getCount() == 20);
 		main.findViewById(R.id.ll_home).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.contain_layout).getVisibility());
 	}

@@ -41,12 +41,6 @@ public class ProductManagerTest extends AppTest {
 		return (ListView) ((android.view.ViewGroup) pager).getChildAt(index).findViewById(R.id.order_manager_container);
 	}
 
-
-	private void scrollToEnd(ListView list) throws Exception {
-		list.setSelection(list.getCount() - 1);
-		await(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-	}
-
 	private TextView row(ListView list, int position, int id) {
 		return (TextView) list.getAdapter().getView(position, null, list).findViewById(id);
 	}
@@ -59,15 +53,11 @@ public class ProductManagerTest extends AppTest {
 		View layout = products.findViewById(R.id.refresh_layout);
 		drag(layout, 300, 100);
 		assertEquals(1, server.requests.size());
-		scrollToEnd(list);
-		drag(layout, 300, 100);
+		pullUpAtEnd(list);
 		await(() -> list.getAdapter().getCount() == 12);
-		scrollToEnd(list);
-		drag(layout, 300, 100);
+		pullUpAtEnd(list);
 		awaitToast("已经是最后一页数据了");
-		list.setSelection(0);
-		await(() -> list.getChildAt(0) != null && list.getChildAt(0).getTop() == 0 && list.getFirstVisiblePosition() == 0);
-		drag(layout, 100, 300);
+		pullDownAtTop(list);
 		await(() -> list.getAdapter().getCount() == 10);
 		assertEquals("1", server.requests.get(server.requests.size() - 1).get("Pageindex"));
 		assertEquals("1", server.requests.get(0).get("Ispublic"));
@@ -100,14 +90,12 @@ public class ProductManagerTest extends AppTest {
 	/** Opens both lists: the on-sale one on its second page, the off-shelf one after a pull past its last page. */
 	private ListView openBothListsOnLaterPages() throws Exception {
 		ListView list = openOnSale();
-		scrollToEnd(list);
-		drag(products.findViewById(R.id.refresh_layout), 300, 100);
+		pullUpAtEnd(list);
 		await(() -> list.getAdapter().getCount() == 12);
 		products.findViewById(R.id.product_ll_invalid).performClick();
 		ListView off = page(1);
 		await(() -> off.getAdapter() != null && off.getAdapter().getCount() == 3);
-		scrollToEnd(off);
-		drag((View) off.getParent(), 300, 100);
+		pullUpAtEnd(off);
 		awaitToast("已经是最后一页数据了");
 		products.findViewById(R.id.product_ll_enable).performClick();
 		return list;
