@@ -1,7 +1,9 @@
 package com.example.lazycatbusiness.adapter;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -33,5 +35,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	/** Shows a text in the row's TextView of that id. */
+	protected static void text(View row, int id, String text) {
+		((TextView) row.findViewById(id)).setText(text);
 	}
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.lazycatbusiness.activity.CancelOrderActivity;
 import com.example.lazycatbusiness.activity.R;
@@ -79,9 +78,5 @@ public class OrderManagerAdapter extends BaseListAdapter<OrdersData> {
 				context.startActivity(intent);
 			}
 		};
-	}
-
-	private static void text(View row, int id, String text) {
-		((TextView) row.findViewById(id)).setText(text);
 	}
 }

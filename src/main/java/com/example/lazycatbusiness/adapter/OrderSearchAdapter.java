@@ -3,34 +3,16 @@ package com.example.lazycatbusiness.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.example.lazycatbusiness.activity.R;
 
+import java.util.Arrays;
+
 /** The rows of a search history. */
-public class OrderSearchAdapter extends BaseAdapter {
-	private final Context context;
-	private final String[] keywords;
+public class OrderSearchAdapter extends BaseListAdapter<String> {
 
 	public OrderSearchAdapter(Context context, String[] keywords) {
-		this.context = context;
-		this.keywords = keywords;
-	}
-
-	@Override
-	public int getCount() {
-		return keywords == null ? 0 : keywords.length;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return keywords[position];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, keywords == null ? null : Arrays.asList(keywords));
 	}
 
 	@Override
@@ -38,7 +20,7 @@ public class OrderSearchAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_normal_history, null);
 		}
-		((TextView) convertView.findViewById(R.id.search_history)).setText(keywords[position]);
+		text(convertView, R.id.search_history, getItem(position));
 		return convertView;
 	}
 }

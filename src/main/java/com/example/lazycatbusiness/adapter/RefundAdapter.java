@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.data.RefundListData;
@@ -29,12 +28,12 @@ public class RefundAdapter extends BaseListAdapter<RefundListData.Refund> {
 			convertView = View.inflate(context, R.layout.itme_refund, null);
 		}
 		final RefundListData.Refund refund = getItem(position);
-		((TextView) convertView.findViewById(R.id.order_no)).setText("订单号:" + refund.getOrderno());
-		((TextView) convertView.findViewById(R.id.tv_shijian)).setText(refund.getCreatetime());
-		((TextView) convertView.findViewById(R.id.tv_content)).setText(refund.getReason());
+		text(convertView, R.id.order_no, "订单号:" + refund.getOrderno());
+		text(convertView, R.id.tv_shijian, refund.getCreatetime());
+		text(convertView, R.id.tv_content, refund.getReason());
 		String result = "2".equals(refund.getDealtstatus()) ? "已同意退款:" + refund.getRefundamount()
 				: "3".equals(refund.getDealtstatus()) ? "已拒绝" : "待处理";
-		((TextView) convertView.findViewById(R.id.tv_jujue_tishi)).setText(result);
+		text(convertView, R.id.tv_jujue_tishi, result);
 		convertView.findViewById(R.id.ll_anniu).setVisibility("1".equals(refund.getStatus()) ? View.VISIBLE : View.GONE);
 		convertView.findViewById(R.id.bt_tongyi).setOnClickListener(new View.OnClickListener() {
 			@Override

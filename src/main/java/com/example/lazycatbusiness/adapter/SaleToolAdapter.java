@@ -7,7 +7,6 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.example.lazycatbusiness.activity.AddOrEditCouponsActivity;
 import com.example.lazycatbusiness.activity.R;
@@ -37,12 +36,11 @@ public class SaleToolAdapter extends BaseListAdapter<CouponsData> {
 			convertView = View.inflate(context, R.layout.item_coupons, null);
 		}
 		final CouponsData coupon = getItem(position);
-		((TextView) convertView.findViewById(R.id.coupons_title)).setText(coupon.getTitle());
-		((TextView) convertView.findViewById(R.id.coupons_money)).setText(coupon.getAmount());
-		((TextView) convertView.findViewById(R.id.coupons_using)).setText("满" + coupon.getMin() + "元可用");
-		((TextView) convertView.findViewById(R.id.coupons_toltalcount)).setText("共" + coupon.getNumtotal() + "张");
-		((TextView) convertView.findViewById(R.id.coupons_time))
-				.setText(coupon.getStartdate() + "至" + coupon.getExpiredate());
+		text(convertView, R.id.coupons_title, coupon.getTitle());
+		text(convertView, R.id.coupons_money, coupon.getAmount());
+		text(convertView, R.id.coupons_using, "满" + coupon.getMin() + "元可用");
+		text(convertView, R.id.coupons_toltalcount, "共" + coupon.getNumtotal() + "张");
+		text(convertView, R.id.coupons_time, coupon.getStartdate() + "至" + coupon.getExpiredate());
 		final ImageView change = (ImageView) convertView.findViewById(R.id.change_type);
 		change.setImageResource("1".equals(coupon.getIsactived()) ? R.drawable.lm_kai : R.drawable.lm_guan);
 		change.setOnClickListener(new View.OnClickListener() {

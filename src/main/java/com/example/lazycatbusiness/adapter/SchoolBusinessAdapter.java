@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.data.MesgeelData;
@@ -32,8 +31,8 @@ public class SchoolBusinessAdapter extends BaseListAdapter<MesgeelData.notices> 
 			convertView = View.inflate(context, layout, null);
 		}
 		MesgeelData.notices notice = getItem(position);
-		((TextView) convertView.findViewById(R.id.tv_title)).setText(notice.getTitle());
-		((TextView) convertView.findViewById(R.id.tv_content)).setText(notice.getShotcontext());
+		text(convertView, R.id.tv_title, notice.getTitle());
+		text(convertView, R.id.tv_content, notice.getShotcontext());
 		((ImageView) convertView.findViewById(R.id.im_isTag))
 				.setImageResource("1".equals(notice.getUserread()) ? R.drawable.yidu : R.drawable.weidu);
 		ImageLoaderUtil.display(notice.getImg(), (ImageView) convertView.findViewById(R.id.iv_img));
