@@ -76,10 +76,15 @@ public class CouponTest extends AppTest {
 
 	@Test
 	public void addValidatesFieldsSetsMinimumAndRefreshesEveryList() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			server.state().getAsJsonArray("coupons").add(coupon(1).deepCopy());
+		}
 		open();
 		page(0, 1);
 		tools.findViewById(R.id.coupons_doing).performClick();
-		ListView running = page(1, 1);
+		ListView running = page(1, 10);
+		pullUpAtEnd(running);
+		await(() -> running.getAdapter().getCount() == 11);
 		tools.findViewById(R.id.head_right_tv).performClick();
 		Activity add = next(tools);
 		fill(add, R.id.coupons_name, "周末券");
@@ -103,10 +108,12 @@ public class CouponTest extends AppTest {
 		int sent = server.requests.size();
 		add.findViewById(R.id.real_save).performClick();
 		await(add::isFinishing);
-		await(() -> running.getAdapter().getCount() == 2);
-		assertEquals("周末券", text(running.getAdapter().getView(1, null, null), R.id.coupons_title));
-		assertEquals(today.toString(), coupon(3).get("startdate").getAsString());
-		assertEquals("40", coupon(3).get("min").getAsString());
+		await(() -> running.getAdapter().getCount() == 10);
+		pullUpAtEnd(running);
+		await(() -> running.getAdapter().getCount() == 12);
+		assertEquals("周末券", text(running.getAdapter().getView(11, null, null), R.id.coupons_title));
+		assertEquals(today.toString(), coupon(13).get("startdate").getAsString());
+		assertEquals("40", coupon(13).get("min").getAsString());
 		await(() -> server.requests.subList(sent, server.requests.size()).stream()
 				.map(r -> r.get("Status")).collect(Collectors.toSet()).containsAll(List.of("1", "3", "4")));
 	}

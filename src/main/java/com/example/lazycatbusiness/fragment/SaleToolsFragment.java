@@ -120,8 +120,8 @@ public class SaleToolsFragment extends Fragment {
 	public void gettag(String str) {
 		// 接到更新优惠券后的消息
 		isRefresh = true;
-		// An updated-coupons event reloads page 1 as a refresh. The pageindex field itself is not
-		// changed.
+		// An updated-coupons event reloads page 1 as a refresh, and the next pull-up loads page 2.
+		pageindex = "1";
 		getData("1", true);
 	}
 

@@ -2,6 +2,8 @@ package com.example.lazycatbusiness.net;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -25,7 +27,7 @@ public class ImageLoaderUtil {
 					GetDataThread.copy(conn.getInputStream(), out);
 					byte[] bytes = out.toByteArray();
 					final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-					imageView.post(new Runnable() {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
 							if (bitmap != null && url.equals(imageView.getTag())) {
