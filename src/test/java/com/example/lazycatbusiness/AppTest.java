@@ -97,6 +97,21 @@ public abstract class AppTest {
 		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof GetDataThread));
 	}
 
+	/** The controller that drives an activity that the test started. */
+	protected ActivityController<?> controllerOf(Activity activity) {
+		for (ActivityController<?> controller : controllers) {
+			if (controller.get() == activity) {
+				return controller;
+			}
+		}
+		throw new AssertionError("not started by the test: " + activity);
+	}
+
+	/** Closes an activity as Android does when the user leaves it. */
+	protected void close(Activity activity) {
+		controllerOf(activity).pause().stop().destroy();
+	}
+
 	/** Comes back to an activity once the requests have been answered, as Android resumes it when the one above closes. */
 	protected void returnTo(Activity activity) throws Exception {
 		awaitRequests();

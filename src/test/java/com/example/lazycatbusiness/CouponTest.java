@@ -2,10 +2,12 @@ package com.example.lazycatbusiness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,13 +15,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.lazycatbusiness.activity.*;
+import com.example.lazycatbusiness.net.GetDataThread;
+import com.example.lazycatbusiness.server.ShopServer;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 public class CouponTest extends AppTest {
@@ -74,15 +80,24 @@ public class CouponTest extends AppTest {
 		await(() -> !((TextView) edit.findViewById(id)).getText().toString().isEmpty());
 	}
 
-	@Test
-	public void addValidatesFieldsSetsMinimumAndRefreshesEveryList() throws Exception {
-		for (int i = 0; i < 10; i++) {
+	private void addRunningCoupons(int count) {
+		for (int i = 0; i < count; i++) {
 			server.state().getAsJsonArray("coupons").add(coupon(1).deepCopy());
 		}
+	}
+
+	/** Adds count running coupons, opens the coupons and shows the running list's first page. */
+	private ListView openRunning(int count) throws Exception {
+		addRunningCoupons(count);
 		open();
 		page(0, 1);
 		tools.findViewById(R.id.coupons_doing).performClick();
-		ListView running = page(1, 10);
+		return page(1, 10);
+	}
+
+	@Test
+	public void addValidatesFieldsSetsMinimumAndRefreshesEveryList() throws Exception {
+		ListView running = openRunning(10);
 		pullUpAtEnd(running);
 		await(() -> running.getAdapter().getCount() == 11);
 		tools.findViewById(R.id.head_right_tv).performClick();
@@ -116,6 +131,47 @@ public class CouponTest extends AppTest {
 		assertEquals("40", coupon(13).get("min").getAsString());
 		await(() -> server.requests.subList(sent, server.requests.size()).stream()
 				.map(r -> r.get("Status")).collect(Collectors.toSet()).containsAll(List.of("1", "3", "4")));
+	}
+
+	@Test
+	public void pullUpsThatFailOrBringNothingKeepTheListAndItsPages() throws Exception {
+		ListView running = openRunning(20);
+		View shown = (View) running.getParent();
+		server.stop();
+		pullUpAtEnd(running);
+		awaitToast("网络不给力");
+		assertEquals(View.VISIBLE, shown.getVisibility());
+		server = ShopServer.start();
+		addRunningCoupons(20);
+		pullUpAtEnd(running);
+		await(() -> running.getAdapter().getCount() == 20);
+		server.state().getAsJsonArray("coupons").remove(3);
+		pullUpAtEnd(running);
+		awaitRequests();
+		await(() -> true);
+		assertEquals(View.VISIBLE, shown.getVisibility());
+		assertEquals(20, running.getAdapter().getCount());
+	}
+
+	@Test
+	public void listsComeBackWhenTheScreenIsBuiltAgainAndAnswersAfterLeavingShowNothing() throws Exception {
+		open();
+		page(0, 1);
+		ActivityController<?> controller = controllerOf(tools);
+		controller.recreate();
+		tools = (Activity) controller.get();
+		page(0, 1);
+
+		server.state().getAsJsonArray("coupons").remove(0);
+		awaitRequests();
+		server.gate = new CountDownLatch(1);
+		main.findViewById(R.id.other_youhuiquan).performClick();
+		Activity again = next(main);
+		await(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof GetDataThread));
+		close(again);
+		server.gate.countDown();
+		awaitRequests();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.example.lazycatbusiness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,10 @@ public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void loginSavesProfileAndOpensMain() throws Exception {
-		server.state().getAsJsonObject("shop").addProperty("password", "Mao#cat+2026");
-		Activity login = login("shop01", "Mao#cat+2026");
+		server.state().getAsJsonObject("shop").addProperty("password", "Mao#cat+2026 &x=1");
+		Activity login = login("shop01", "Mao#cat+2026 &x=1");
 		await(login::isFinishing);
+		assertFalse(server.uris.get(0).contains("password"));
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(PreferencesUtils.getBoolean(login, "login"));
 		assertEquals("shop01", PreferencesUtils.getString(login, "loginName"));

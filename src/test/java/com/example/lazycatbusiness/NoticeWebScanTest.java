@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.example.lazycatbusiness.activity.*;
+import com.example.lazycatbusiness.data.MesgeelData;
+import com.example.lazycatbusiness.server.ShopServer;
 import com.example.lazycatbusiness.service.DaYingService;
 import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.JavaScriptInterface;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -24,6 +28,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 public class NoticeWebScanTest extends AppTest {
 
@@ -51,6 +58,61 @@ public class NoticeWebScanTest extends AppTest {
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals("http://m.app.example/IM/NoticeDetail?id=n01", share.getStringExtra("URL"));
 		assertEquals("开店第1课：选品技巧", share.getStringExtra("TITLE"));
+	}
+
+	/** Adds count school notices whose titles hold "选品". */
+	private void addSchoolNotices(int count) {
+		JsonArray notices = server.state().getAsJsonArray("notices");
+		for (int i = 0; i < count; i++) {
+			JsonObject notice = notices.get(0).getAsJsonObject().deepCopy();
+			notice.addProperty("id", "s" + i);
+			notices.add(notice);
+		}
+	}
+
+	/**
+	 * Pulls down and up on a notice list while a page loads, up after a failed load, then up to the
+	 * end: every one of the total notices shows once.
+	 */
+	private void pullsKeepPagesInStep(Activity screen, int total) throws Exception {
+		ListView list = screen.findViewById(R.id.ls_school);
+		await(() -> list.getAdapter().getCount() == 20);
+		server.gate = new CountDownLatch(1);
+		pullUpAtEnd(list);
+		pullDownAtTop(list);
+		server.gate.countDown();
+		await(() -> list.getAdapter().getCount() == 40);
+		server.gate = new CountDownLatch(1);
+		pullUpAtEnd(list);
+		pullUpAtEnd(list);
+		server.gate.countDown();
+		await(() -> list.getAdapter().getCount() == 60);
+		pullUpAtEnd(list);
+		await(() -> list.getAdapter().getCount() == 80);
+		server.stop();
+		pullUpAtEnd(list);
+		awaitToast("网络不给力");
+		server = ShopServer.start();
+		addSchoolNotices(85);
+		while (list.getAdapter().getCount() < total) {
+			int shown = list.getAdapter().getCount();
+			pullUpAtEnd(list);
+			await(() -> list.getAdapter().getCount() > shown);
+		}
+		Set<String> ids = new HashSet<>();
+		for (int i = 0; i < total; i++) {
+			ids.add(((MesgeelData.notices) list.getAdapter().getItem(i)).getId());
+		}
+		assertEquals(total, ids.size());
+	}
+
+	@Test
+	public void schoolAndSearchPagesStayInStepWhenPulledDuringALoadOrAfterAFailure() throws Exception {
+		addSchoolNotices(85);
+		Activity school = fromMain(R.id.ll_college);
+		pullsKeepPagesInStep(school, 110);
+		school.findViewById(R.id.head_right).performClick();
+		pullsKeepPagesInStep(searchFor(next(school), "选品"), 90);
 	}
 
 	@Test
@@ -112,6 +174,9 @@ public class NoticeWebScanTest extends AppTest {
 		assertEquals("tel:13800138000", dial.getDataString());
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://m.app.example/customer/2");
 		assertEquals("http://m.app.example/customer/2", loaded(web));
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://shop.example.org/ad");
+		assertEquals("http://m.app.example/customer/2", loaded(web));
+		assertEquals("http://shop.example.org/ad", shadowOf(web).getNextStartedActivity().getDataString());
 		shadowOf(view).setCanGoBack(true);
 		web.findViewById(R.id.head_left).performClick();
 		assertEquals(1, shadowOf(view).getGoBackInvocations());
@@ -122,7 +187,9 @@ public class NoticeWebScanTest extends AppTest {
 
 		web.findViewById(R.id.head_right).performClick();
 		Activity search = next(web);
-		assertTrue(loaded(searchFor(search, "张")).contains("action=CustomerSearch&"));
+		Uri found = Uri.parse(loaded(searchFor(search, "张 & 138")));
+		assertEquals("CustomerSearch", found.getQueryParameter("action"));
+		assertEquals("张 & 138", found.getQueryParameter("keyword"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,11 +94,13 @@ public class OrderManagerTest extends AppTest {
 		awaitToast("请填写取消订单的理由");
 		cancel.findViewById(R.id.cancel_order_reason_second).performClick();
 		await(() -> ((TextView) cancel.findViewById(R.id.reason_detail)).getText().toString().equals("超出配送范围"));
-		((TextView) cancel.findViewById(R.id.reason_detail)).setText("超出配送范围 1+1 #2");
+		TextView reason = cancel.findViewById(R.id.reason_detail);
+		reason.setText("超出配送范围 1+1 #2 & 雨");
+		reason.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		cancel.findViewById(R.id.bt_cancel).performClick();
 		awaitRows(2);
 		assertEquals("4", order(1).get("orderstatus").getAsString());
-		assertEquals("超出配送范围 1+1 #2", order(1).get("remark").getAsString());
+		assertEquals("超出配送范围 1+1 #2 & 雨", order(1).get("remark").getAsString());
 	}
 
 	@Test
@@ -131,9 +134,10 @@ public class OrderManagerTest extends AppTest {
 		delay.findViewById(R.id.bt_cancel).performClick();
 		awaitToast("请填写延时发货的理由");
 
-		((EditText) delay.findViewById(R.id.reason_detail)).setText("下雨");
+		((EditText) delay.findViewById(R.id.reason_detail)).setText("下雨 & 路滑");
 		delay.findViewById(R.id.bt_cancel).performClick();
 		awaitToast("延迟发货成功");
 		assertEquals("2026-12-20 07:00-11:00", order(0).get("sendtime").getAsString());
+		assertEquals("下雨 & 路滑", order(0).get("remark").getAsString());
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -20,6 +21,7 @@ import com.example.lazycatbusiness.util.PreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
@@ -27,6 +29,7 @@ import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 public class PrintSettingsPushTest extends AppTest {
@@ -54,6 +57,28 @@ public class PrintSettingsPushTest extends AppTest {
 		assertEquals("可口可乐 x2 3.00", lines.get(3));
 		assertEquals("合计:15.00", lines.get(5));
 		assertEquals("地址:幸福路1号", lines.get(8));
+	}
+
+	/** The intent with which the web page's printReceipt starts the print service. */
+	private Intent print(String orderNo) {
+		return new Intent(context, DaYingService.class).putExtra("orderNo", orderNo);
+	}
+
+	@Test
+	public void everyOrderSentIsPrintedAndAnUnknownOneOrARestartPrintsNothing() throws Exception {
+		loggedIn();
+		server.gate = new CountDownLatch(1);
+		ServiceController<DaYingService> service = Robolectric.buildService(DaYingService.class, print("202612150001"))
+				.create().startCommand(0, 1);
+		service.withIntent(print("202612150002")).startCommand(0, 2);
+		server.gate.countDown();
+		await(() -> ShadowLog.getLogsForTag("WeiposPrinter").size() == 18);
+		List<String> lines = ShadowLog.getLogsForTag("WeiposPrinter").stream().map(l -> l.msg).collect(Collectors.toList());
+		assertTrue(lines.contains("订单号:202612150001") && lines.contains("订单号:202612150002"));
+		service.withIntent(print("999999")).startCommand(0, 3);
+		awaitToast("没有找到该订单");
+		DaYingService restarted = Robolectric.buildService(DaYingService.class).create().get();
+		assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, 0, 1));
 	}
 
 	private BluetoothDevice pairPrinter() {
@@ -98,8 +123,8 @@ public class PrintSettingsPushTest extends AppTest {
 		settings.findViewById(R.id.rb_pos).performClick();
 		assertEquals("", PreferencesUtils.getString(context, "persion_type"));
 		settings.findViewById(R.id.im_linshen).performClick();
-		assertTrue(PreferencesUtils.getBoolean(context, "isVibration"));
-		assertFalse(PreferencesUtils.getBoolean(context, "isBell"));
+		assertTrue(PreferencesUtils.getBoolean(context, "isBell"));
+		assertFalse(PreferencesUtils.getBoolean(context, "isVibration"));
 	}
 
 	private void push(int action, String key, Object value) throws Exception {
@@ -135,12 +160,14 @@ public class PrintSettingsPushTest extends AppTest {
 		assertEquals(Notification.DEFAULT_VIBRATE, paid.defaults & Notification.DEFAULT_VIBRATE);
 		await(() -> server.requests.size() == 2);
 
-		PreferencesUtils.putBoolean(context, "isVibration", true);
 		PreferencesUtils.putBoolean(context, "isBell", true);
 		push(10001, "payload", "{\"type\":\"ApplyReturnProductToSeller\",\"title\":\"退货\",\"content\":\"退货申请\"}".getBytes("UTF-8"));
 		Notification refund = lastNotification();
 		assertEquals(RefundActivity.class.getName(), shadowOf(refund.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertNull(refund.sound);
-		assertEquals(0, refund.defaults & Notification.DEFAULT_VIBRATE);
+		assertEquals(Notification.DEFAULT_VIBRATE, refund.defaults & Notification.DEFAULT_VIBRATE);
+		PreferencesUtils.putBoolean(context, "isVibration", true);
+		push(10001, "payload", "{\"type\":\"ApplyReturnProductToSeller\",\"title\":\"退货\",\"content\":\"退货申请\"}".getBytes("UTF-8"));
+		assertEquals(0, lastNotification().defaults & Notification.DEFAULT_VIBRATE);
 	}
 }

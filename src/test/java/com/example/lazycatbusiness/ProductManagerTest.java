@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.example.lazycatbusiness.activity.ProductCategoryActivity;
 import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.activity.ShareActivity;
 import com.example.lazycatbusiness.data.Products;
+import com.example.lazycatbusiness.server.ShopServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class ProductManagerTest extends AppTest {
 	private Activity products;
@@ -53,6 +56,12 @@ public class ProductManagerTest extends AppTest {
 		View layout = products.findViewById(R.id.refresh_layout);
 		drag(layout, 300, 100);
 		assertEquals(1, server.requests.size());
+		server.stop();
+		pullUpAtEnd(list);
+		awaitToast("网络不给力");
+		assertEquals(10, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, products.findViewById(R.id.refresh_layout).getVisibility());
+		server = ShopServer.start();
 		pullUpAtEnd(list);
 		await(() -> list.getAdapter().getCount() == 12);
 		pullUpAtEnd(list);
@@ -188,9 +197,22 @@ public class ProductManagerTest extends AppTest {
 		add.findViewById(R.id.store_add).performClick();
 		((EditText) add.findViewById(R.id.changestore_contain)).setText("3");
 		add.findViewById(R.id.change_save).performClick();
+		add.findViewById(R.id.store_delete).performClick();
 		await(add::isFinishing);
 		assertEquals("库存：19", row(list, 1, R.id.product_totalstock).getText().toString());
 		assertEquals("库存：33", row(page(1), 1, R.id.product_totalstock).getText().toString());
+	}
+
+	@Test
+	public void leavingBeforeARowActionAnswersShowsNothing() throws Exception {
+		ListView list = openOnSale();
+		server.gate = new CountDownLatch(1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.product_manager_xiajia).performClick();
+		close(products);
+		server.gate.countDown();
+		awaitRequests();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0", product("p01").get("ispublic").getAsString());
 	}
 
 	@Test

@@ -50,9 +50,11 @@ public class ShopTest extends AppTest {
 		awaitToast("请输入正确的手机号码");
 		((EditText) shop.findViewById(R.id.tv_phone)).setText("13912345678");
 		((EditText) shop.findViewById(R.id.tv_dianming)).setText("懒猫超市");
+		((EditText) shop.findViewById(R.id.ed_announcement)).setText("满50包邮 & 送货上门 #1");
 		shop.findViewById(R.id.bt_BaoCun).performClick();
 		await(shop::isFinishing);
 		assertEquals("懒猫超市", info().get("shopname").getAsString());
+		assertEquals("满50包邮 & 送货上门 #1", info().get("shopnote").getAsString());
 		assertEquals("13912345678", PreferencesUtils.getString(context, "Mobile"));
 		assertEquals("懒猫超市", text(main, R.id.tv_shop_name));
 	}
@@ -110,6 +112,16 @@ public class ShopTest extends AppTest {
 		await(hours::isFinishing);
 		assertEquals("09:10", info().get("openingend").getAsString());
 		assertEquals("09:10", PreferencesUtils.getString(context, "openingend"));
+	}
+
+	@Test
+	public void openingHoursNotYetSavedStartAtEight() throws Exception {
+		info().addProperty("openingstart", "");
+		Activity hours = entry(R.id.ll_shop_shijian);
+		hours.findViewById(R.id.bt_save).performClick();
+		awaitToast("上班时间不能为空");
+		hours.findViewById(R.id.ll_SHangBanTime).performClick();
+		assertEquals("08", text(hours, R.id.tv_time));
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class ShopServer {
 	public static final String DATA = "stubs/server/com/example/lazycatbusiness/server/shop.json";
@@ -31,6 +32,10 @@ public class ShopServer {
 	final JsonObject state;
 	/** The parameters of each request received, newest last. */
 	public final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
+	/** The address of each request received, newest last. */
+	public final List<String> uris = new ArrayList<String>();
+	/** Requests wait for it before they are answered: a test closes it to act while requests run. */
+	public volatile CountDownLatch gate = new CountDownLatch(0);
 
 	private ShopServer() throws Exception {
 		state = new Gson().fromJson(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8),
@@ -58,6 +63,7 @@ public class ShopServer {
 
 	private void handle(HttpExchange ex) {
 		try {
+			gate.await();
 			byte[] body = readAll(ex.getRequestBody());
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/files/")) {
@@ -79,6 +85,7 @@ public class ShopServer {
 			}
 			synchronized (this) {
 				requests.add(p);
+				uris.add(ex.getRequestURI().toString());
 				JsonObject reply = new Actions(state, p).run(p.get("action"));
 				answer(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
 			}

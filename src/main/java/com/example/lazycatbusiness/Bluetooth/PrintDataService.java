@@ -47,6 +47,17 @@ public class PrintDataService {
 		return true;
 	}
 
+	/** Closes the connection. */
+	public void close() {
+		try {
+			if (socket != null) {
+				socket.close();
+			}
+		} catch (IOException ignored) {
+		}
+		socket = null;
+	}
+
 	/** Sends text; format 6 is centred and large, 3 is normal. */
 	public void send(String text, int format) {
 		boolean large = format == 6;

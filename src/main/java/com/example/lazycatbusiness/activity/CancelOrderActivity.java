@@ -159,7 +159,7 @@ public class CancelOrderActivity extends BaseActivity {
 		reason_detail.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					return true;
 				}
 				return false;
@@ -415,7 +415,8 @@ public class CancelOrderActivity extends BaseActivity {
 			case 2:// 延时发货失败
 			case 1002:
 				String errormassage = (String) msg.obj;
-				CustomToast.createToast().showSuccess(CancelOrderActivity.this, errormassage);
+				CustomToast.createToast().showFaild(CancelOrderActivity.this,
+						TextUtils.isEmpty(errormassage) ? "网络不给力" : errormassage);
 				break;
 
 			case 1001:// 延时发货成功
@@ -433,7 +434,7 @@ public class CancelOrderActivity extends BaseActivity {
 	private void cancelOrder(String orderno, String detail) {
 		String username = PreferencesUtils.getString(this,"loginName");
 		String url = Config.cancelOrder(this, orderno, username);
-		url = url + "&remark=" + detail;
+		url = url + "&remark=" + Config.encode(detail);
 		BaseUtil.startDataFromWeb(this, mHandler, url);
 	}
 	/**

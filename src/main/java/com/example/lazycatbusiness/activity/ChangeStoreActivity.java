@@ -49,6 +49,9 @@ public class ChangeStoreActivity extends BaseActivity {
 	 * 0 adds changeData to the stock; 1 subtracts it.
 	 */
 	private int changeType = 0;
+	/** changeType and changeData as the last save sent them; its reply totals these. */
+	private int sentType;
+	private String sentData;
 
 	private Products product;
 	private String userproductid;
@@ -113,6 +116,8 @@ public class ChangeStoreActivity extends BaseActivity {
 			break;
 		case R.id.change_save:
 			if (!TextUtils.isEmpty(changeData)) {
+				sentType = changeType;
+				sentData = changeData;
 				if (changeType == 0) {
 					changeStoreRequest(userproductid, changeData);
 				} else if (changeType == 1) {
@@ -146,8 +151,7 @@ public class ChangeStoreActivity extends BaseActivity {
 
 			// 修改库存请求成功
 			case 1001:
-				// changeType and changeData are read when the reply arrives, so the computed total
-				// follows whatever is selected at that moment.
+				// The total follows the option and amount that were sent, whatever is selected now.
 				BaseData mData = (BaseData)msg.obj;
 				String result ="";
 				if (mData!=null) {
@@ -155,10 +159,10 @@ public class ChangeStoreActivity extends BaseActivity {
 						CustomToast.createToast().showSuccess(ChangeStoreActivity.this, "修改库存成功");
 						if (null!=product) {
 							String numtotalstock = product.getNumtotalstock();
-							if (changeType == 0) {
-								result = StringUtil.addString(numtotalstock, changeData);
-							} else if (changeType == 1) {
-								result = StringUtil.subString(numtotalstock, changeData);
+							if (sentType == 0) {
+								result = StringUtil.addString(numtotalstock, sentData);
+							} else if (sentType == 1) {
+								result = StringUtil.subString(numtotalstock, sentData);
 							}
 							// Posted as "position-total"; for example, position "3" with total
 							// "15" gives "3-15". It stays "" when product is null.

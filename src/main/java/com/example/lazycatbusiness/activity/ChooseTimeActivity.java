@@ -241,10 +241,10 @@ public class ChooseTimeActivity extends BaseActivity {
 		BaseData mData = new BaseData();
 		Openingstart = tv_SB_time.getText().toString();
 		Openingend = tv_XB_time.getText().toString();
-		// A field still showing its placeholder text counts as unset.
-		if (Openingstart.equals("选择上班的时间")) {
+		// A field still showing its placeholder text, or empty when no time was saved, counts as unset.
+		if (Openingstart.equals("选择上班的时间") || Openingstart.isEmpty()) {
 			CustomToast.createToast().showFaild(this, "上班时间不能为空");
-		} else if (Openingend.equals("选择下班的时间")) {
+		} else if (Openingend.equals("选择下班的时间") || Openingend.isEmpty()) {
 			CustomToast.createToast().showFaild(this, "下班时间不能为空");
 		} else {
 			String[] Openingstarts = Openingstart.split(":");
@@ -335,11 +335,11 @@ public class ChooseTimeActivity extends BaseActivity {
 
 	private Map isConfigTime(String deTime) {
 		// The hour part must equal a title entry and the minute part a minutes entry. Only times
-		// like "08:30" match; "08:35" yields no entry.
+		// like "08:30" match; "08:35", or a text with no colon, yields no entry.
 		String[] timeDecline = deTime.split(":");
 		String hour = timeDecline[0];
 
-		String minute = timeDecline[1];
+		String minute = timeDecline.length > 1 ? timeDecline[1] : "";
 		// The timeMap field is cleared and reused, so the returned map is the same object the
 		// caller stores. With no match it comes back empty.
 		if (timeMap.size() > 0) {

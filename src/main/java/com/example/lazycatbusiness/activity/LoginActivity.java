@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.example.lazycatbusiness.data.LoginData;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.net.GetDataThread;
+import com.example.lazycatbusiness.net.PostDataThread;
 import com.example.lazycatbusiness.util.CustomToast;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -66,7 +67,7 @@ public class LoginActivity extends BaseActivity {
 		} else if (TextUtils.isEmpty(password)) {
 			CustomToast.createToast().showFaild(this, "请输入密码");
 		} else if (mGetDataThread == null || !mGetDataThread.isRunning()) {
-			mGetDataThread = new GetDataThread(this, mHandler, Config.getLCatBusiness(loginName, password, this),
+			mGetDataThread = new PostDataThread(this, mHandler, Config.getLCatBusiness(loginName, password, this),
 					new LoginData(), "");
 			mGetDataThread.start();
 		}

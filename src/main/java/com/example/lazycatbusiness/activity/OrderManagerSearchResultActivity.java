@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.lazycatbusiness.http.Config;
+
 /** The orders of every status that match the searched keyword, with the same row actions. */
 public class OrderManagerSearchResultActivity extends OrderManagerActivity {
 
@@ -22,6 +24,6 @@ public class OrderManagerSearchResultActivity extends OrderManagerActivity {
 
 	@Override
 	protected String url() {
-		return super.url() + "&Keywords=" + getIntent().getStringExtra("OrderkeyWords");
+		return super.url() + "&Keywords=" + Config.encode(getIntent().getStringExtra("OrderkeyWords"));
 	}
 }

@@ -151,7 +151,7 @@ public class ProductCategoryActivity extends BaseActivity{
 						CustomToast.createToast().showSuccess(ProductCategoryActivity.this, "删除成功");
 						getData();
 					}else{
-						showNoData(false);
+						showNoData(true);
 						CustomToast.createToast().showFaild(ProductCategoryActivity.this, "删除失败");
 					}
 				}

@@ -2,6 +2,7 @@ package com.example.lazycatbusiness.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -210,7 +211,7 @@ public class ProductDetailWebActivity extends BaseActivity
 			{
 				// isType is read at click time: "1" sends an unpublish (0), "0" sends a publish
 				// (1), and any other value sends nothing.
-				Log.d("isType", isType);
+				Log.d("isType", String.valueOf(isType));
 				if ("1".equals(isType))
 					doPublish(0, product.getUserproductid(), position);
 				else if ("0".equals(isType))
@@ -247,9 +248,13 @@ public class ProductDetailWebActivity extends BaseActivity
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
-				// Links open inside this WebView rather than a browser, so they build the history
-				// that the back key walks.
-				view.loadUrl(url);
+				// Links to the shop's site open inside this WebView rather than a browser, so they build
+				// the history that the back key walks; other sites open in the browser, away from the
+				// lanmao_android interface.
+				if (Uri.parse(Config.DOMAIN).getHost().equals(Uri.parse(url).getHost()))
+					view.loadUrl(url);
+				else
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				return true;
 			}
 

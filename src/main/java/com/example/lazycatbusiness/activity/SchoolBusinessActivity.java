@@ -125,6 +125,11 @@ public class SchoolBusinessActivity extends BaseActivity {
 						// later on the main thread.
 						case 12:// 下拉刷新
 							pull_layout_xuyuan.refreshFinish(0);
+							// While a page still loads, a pull asks for nothing, so each answer
+							// lands on the list in the mode it was asked for.
+							if (mGetDataThread != null && mGetDataThread.isRunning()) {
+								break;
+							}
 							Pageindex = 1;
 							setData();
 							isRefresh = true;
@@ -138,6 +143,9 @@ public class SchoolBusinessActivity extends BaseActivity {
 				            }else{
 				            	pull_layout_xuyuan.loadmoreFinish(0);
 					        	pull_layout_xuyuan.refreshFinish(1);
+								if (mGetDataThread != null && mGetDataThread.isRunning()) {
+									break;
+								}
 								Pageindex = Pageindex +1;
 								isRefresh = false;
 								setData();
@@ -185,6 +193,8 @@ public class SchoolBusinessActivity extends BaseActivity {
 				break;
 			case 2:
 			case 1002:
+				// The next load-more asks again for the page after the last one shown.
+				Pageindex = Integer.parseInt(currentpage);
 				String mesgeel = (String)msg.obj;
 				Toast.makeText(SchoolBusinessActivity.this, mesgeel, Toast.LENGTH_LONG).show();
 				break;

@@ -303,7 +303,8 @@ public class SearchActivity extends BaseActivity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Typing hides the history and its footer, and clearing the text shows them again.
+			// Typing hides the history and its footer, and clearing the text shows them again; the
+			// footer only when there is history to clear.
 			if (s.length() > 0) {
 				order_search_layout.setVisibility(View.VISIBLE);
 				order_search_history.setVisibility(View.GONE);
@@ -313,7 +314,7 @@ public class SearchActivity extends BaseActivity {
 				order_search_layout.setVisibility(View.VISIBLE);
 				order_search_history.setVisibility(View.VISIBLE);
 				order_search_lv.setVisibility(View.VISIBLE);
-				view.setVisibility(View.VISIBLE);
+				view.setVisibility(strings == null || strings.length == 0 ? View.GONE : View.VISIBLE);
 			}
 			// Keeps the caret at the end of the text.
 			order_search_edit.setSelection(s.length());

@@ -69,10 +69,10 @@ public class SetUpTheActivity extends BaseActivity {
 		showSwitches();
 	}
 
-	/** Sound is on unless "isVibration" is saved true; vibration is on unless "isBell" is. */
+	/** Sound is on unless "isBell" is saved true; vibration is on unless "isVibration" is. */
 	private void showSwitches() {
-		im_linshen.setImageResource(PreferencesUtils.getBoolean(this, "isVibration") ? R.drawable.lm_guan : R.drawable.lm_kai);
-		im_zhendong.setImageResource(PreferencesUtils.getBoolean(this, "isBell") ? R.drawable.lm_guan : R.drawable.lm_kai);
+		im_linshen.setImageResource(PreferencesUtils.getBoolean(this, "isBell") ? R.drawable.lm_guan : R.drawable.lm_kai);
+		im_zhendong.setImageResource(PreferencesUtils.getBoolean(this, "isVibration") ? R.drawable.lm_guan : R.drawable.lm_kai);
 	}
 
 	@OnClick({ R.id.head_left, R.id.rb_pos, R.id.im_linshen, R.id.im_zhendong })
@@ -85,10 +85,10 @@ public class SetUpTheActivity extends BaseActivity {
 			PreferencesUtils.putString(this, "persion_type", "");
 			break;
 		case R.id.im_linshen:
-			PreferencesUtils.putBoolean(this, "isVibration", !PreferencesUtils.getBoolean(this, "isVibration"));
+			PreferencesUtils.putBoolean(this, "isBell", !PreferencesUtils.getBoolean(this, "isBell"));
 			break;
 		case R.id.im_zhendong:
-			PreferencesUtils.putBoolean(this, "isBell", !PreferencesUtils.getBoolean(this, "isBell"));
+			PreferencesUtils.putBoolean(this, "isVibration", !PreferencesUtils.getBoolean(this, "isVibration"));
 			break;
 		}
 		showSwitches();

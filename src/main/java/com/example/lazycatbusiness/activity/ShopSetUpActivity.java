@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
@@ -156,7 +157,8 @@ public class ShopSetUpActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(1000);
 		filter.addAction("account_active");
-		this.registerReceiver(mMyReceiver, filter);
+		// Registered in the app alone: only UploadImgActivity's broadcast reaches it.
+		LocalBroadcastManager.getInstance(this).registerReceiver(mMyReceiver, filter);
 	}
 
 	public class MyReceiver extends BroadcastReceiver {
@@ -177,7 +179,7 @@ public class ShopSetUpActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		this.unregisterReceiver(mMyReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMyReceiver);
 		super.onDestroy();
 	}
 	//上传logo的方法

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.example.lazycatbusiness.util.CustomToast;
@@ -14,7 +15,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Picks the shop's logo from the gallery or the camera, sends it back as the "account_active"
+ * Picks the shop's logo from the gallery or the camera, sends it back as the in-app "account_active"
  * broadcast with its JPEG bytes under "bitmap", and closes.
  */
 public class UploadImgActivity extends BaseActivity {
@@ -56,7 +57,7 @@ public class UploadImgActivity extends BaseActivity {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			Intent intent = new Intent("account_active");
 			intent.putExtra("bitmap", out.toByteArray());
-			sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 			finish();
 		} catch (Exception e) {
 			CustomToast.createToast().showFaild(this, "图片读取失败");

@@ -2,6 +2,7 @@ package com.example.lazycatbusiness.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import cn.weipass.pos.sdk.impl.WeiposImpl;
 
+import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.service.DaYingService;
 import com.example.lazycatbusiness.util.BaseUtil;
 import com.example.lazycatbusiness.util.Constants;
@@ -183,8 +185,11 @@ public class WebActivity extends BaseActivity {
 				// 点击tel:后 拨打电话
 				if (url.contains("tel:")) {
 					Tools.cellPhone(url, WebActivity.this);
-				} else {
+				} else if (Uri.parse(Config.DOMAIN).getHost().equals(Uri.parse(url).getHost())) {
 					view.loadUrl(url);
+				} else {
+					// Other sites open in the browser, away from the lanmao_android interface.
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				}
 				return true;
 			}

@@ -20,6 +20,7 @@ import com.example.lazycatbusiness.data.LoginData;
 import com.example.lazycatbusiness.data.UpdateData;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.net.GetDataThread;
+import com.example.lazycatbusiness.net.PostDataThread;
 import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.CustomToast;
 import com.example.lazycatbusiness.util.DialogUtil;
@@ -207,6 +208,7 @@ public class WelcomeActivity extends BaseActivity
     private void initLogin()
     {
         // Credentials saved by an earlier login are replayed, so the user skips the login form.
+        // They are posted in the body, so the password stays out of the URL.
         String password = PreferencesUtils.getString(this, "password");
         String userName = PreferencesUtils.getString(this, "loginName");
 
@@ -219,7 +221,7 @@ public class WelcomeActivity extends BaseActivity
                 mGetDataThread.interrupt();
                 mGetDataThread = null;
             }
-            mGetDataThread = new GetDataThread(this, HandlerLogin, url, mData,
+            mGetDataThread = new PostDataThread(this, HandlerLogin, url, mData,
                     "false");
             mGetDataThread.start();
         }
@@ -253,6 +255,8 @@ public class WelcomeActivity extends BaseActivity
         super.onDestroy();
         // Pairs with the init in pos(), so the SDK lives only as long as this screen.
         WeiposImpl.as().destroy();
+        // Ends the timer's thread, which each splash screen starts.
+        timer.cancel();
     }
 
 

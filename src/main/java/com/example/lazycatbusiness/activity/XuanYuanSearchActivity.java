@@ -121,6 +121,12 @@ public class XuanYuanSearchActivity extends BaseActivity
                     case 12:
                         // 下拉刷新
                         pull_layout_xuyuan.refreshFinish(0);
+                        // While a page still loads, a pull asks for nothing, so each answer lands
+                        // on the list in the mode it was asked for.
+                        if ((mGetDataThread != null) && (mGetDataThread.isRunning()))
+                        {
+                            break;
+                        }
                         // The next reply should replace the list. isRefresh is set after setData,
                         // which is fine because the reply arrives later on the main thread.
                         Pageindex = 1;
@@ -139,6 +145,10 @@ public class XuanYuanSearchActivity extends BaseActivity
                         {
                             pull_layout_xuyuan.loadmoreFinish(0);
                             pull_layout_xuyuan.refreshFinish(1);
+                            if ((mGetDataThread != null) && (mGetDataThread.isRunning()))
+                            {
+                                break;
+                            }
                             Pageindex = Pageindex + 1;
                             isRefresh = false;
                             setData();
@@ -205,7 +215,9 @@ public class XuanYuanSearchActivity extends BaseActivity
             {
                 case 2:
                 case 1002:
-                    // Errors only show a toast. The list and page counters stay as they were.
+                    // Errors show a toast and keep the list; the next load-more asks again for the
+                    // page after the last one shown.
+                    Pageindex = Integer.parseInt(currentpage);
                     String mesgeel = (String) msg.obj;
                     Toast.makeText(XuanYuanSearchActivity.this, mesgeel, Toast.LENGTH_LONG).show();
                     break;

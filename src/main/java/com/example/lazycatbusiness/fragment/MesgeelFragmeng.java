@@ -45,9 +45,14 @@ public class MesgeelFragmeng extends Fragment {
 	private String totalpage = "0";
 	private int Pageindex = 1;
 	private boolean isRefresh;
+	private GetDataThread mGetDataThread;
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// An answer that comes after the fragment has left its activity has no screen to show.
+			if (!isAdded()) {
+				return;
+			}
 			if (msg.what == 1001) {
 				MesgeelData mesgeelData = (MesgeelData) msg.obj;
 				// A refresh takes the answer's own list; a later page is added to it.
@@ -60,6 +65,8 @@ public class MesgeelFragmeng extends Fragment {
 				currentpage = mesgeelData.getCurrentpage();
 				totalpage = mesgeelData.getTotalpage();
 			} else {
+				// The next load-more asks again for the page after the last one shown.
+				Pageindex = Integer.parseInt(currentpage);
 				CustomToast.createToast().showFaild(getActivity(), (String) msg.obj);
 			}
 		}
@@ -85,7 +92,12 @@ public class MesgeelFragmeng extends Fragment {
 		pull_layout.setOnFinishRefreshedListener(new PullToRefreshLayout.onFinishRefreshedListener() {
 			@Override
 			public void refreshed(int refreshType) {
-				if (refreshType == 12) {// 下拉刷新
+				// While a page still loads, a pull asks for nothing, so each answer lands on the list
+				// in the mode it was asked for.
+				if (mGetDataThread != null && mGetDataThread.isRunning()) {
+					pull_layout.refreshFinish(0);
+					pull_layout.loadmoreFinish(0);
+				} else if (refreshType == 12) {// 下拉刷新
 					pull_layout.refreshFinish(0);
 					Pageindex = 1;
 					isRefresh = true;
@@ -108,7 +120,8 @@ public class MesgeelFragmeng extends Fragment {
 	/** Fetches page Pageindex. */
 	private void setData() {
 		String username = PreferencesUtils.getString(getActivity(), "Username");
-		new GetDataThread(getActivity(), mHandler, Config.GetNoticeList(getActivity(), "1", username, Pageindex + "", "20", ""),
-				new MesgeelData(), "false").start();
+		mGetDataThread = new GetDataThread(getActivity(), mHandler, Config.GetNoticeList(getActivity(), "1", username, Pageindex + "", "20", ""),
+				new MesgeelData(), "false");
+		mGetDataThread.start();
 	}
 }

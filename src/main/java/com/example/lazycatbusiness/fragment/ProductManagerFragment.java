@@ -68,13 +68,21 @@ public class ProductManagerFragment extends Fragment {
 
 
 	/**
-	 * The type is passed to both the config URL and the adapter. The constructor sets
+	 * The type is passed to both the config URL and the adapter, and kept in the arguments so that
+	 * Android can build the fragment again with the empty constructor. The constructors set
 	 * isFirstReload so that the first time the fragment becomes visible, it loads data.
 	 */
-	public ProductManagerFragment(String type) {
+	public ProductManagerFragment() {
 		super();
-		this.fragmentType = type;
 		isFirstReload = true;
+	}
+
+	public ProductManagerFragment(String type) {
+		this();
+		this.fragmentType = type;
+		Bundle arguments = new Bundle();
+		arguments.putString("type", type);
+		setArguments(arguments);
 	}
 	
 	
@@ -96,6 +104,7 @@ public class ProductManagerFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_productmanager, null);
 		ViewUtils.inject(this, view);
+		fragmentType = getArguments().getString("type");
 		EventBus.getDefault().register(this);
 		initView();
 		return view;
@@ -243,11 +252,19 @@ public class ProductManagerFragment extends Fragment {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// An answer that comes after the fragment has left its activity has no screen to show.
+			if (!isAdded()) {
+				return;
+			}
 
 			switch (msg.what) {
 			case 1001:
 				// 请求数据成功
 				productListData = (ProductListData) msg.obj;
+
+				if (productListData == null) {
+					return;
+				}
 
 				// A response the server marks unsuccessful shows its message and closes the
 				// pending header or footer as failed. The list and the no-data view are left as
@@ -258,10 +275,6 @@ public class ProductManagerFragment extends Fragment {
 							productListData.getM());
 					finishResult(1);
 
-					return;
-				}
-
-				if (productListData == null) {
 					return;
 				}
 
@@ -284,9 +297,8 @@ public class ProductManagerFragment extends Fragment {
 					products.addAll(productListData.getProducts());
 					mAdapter.updataAdapter(products);
 
-					// On load more, an empty page also hides the list behind the no-data view,
-					// even when earlier pages were loaded.
-					if (productListData.getProducts().size() == 0) {
+					// On load more, the no-data view shows only when no page has brought a product.
+					if (products.size() == 0) {
 						showNoDataView();
 					}
 
@@ -299,7 +311,8 @@ public class ProductManagerFragment extends Fragment {
 
 			case 2:
 			// Both codes are handled as a failed request. An empty message falls back to a generic
-			// network text, and the no-data view is shown.
+			// network text; the products shown stay, and the no-data view shows when there are none.
+			// A failed load-more is asked again by the next pull-up.
 			case 1002:
 				String msgStr = (String) msg.obj;
 				if (!TextUtils.isEmpty(msgStr)) {
@@ -307,7 +320,12 @@ public class ProductManagerFragment extends Fragment {
 				} else {
 					CustomToast.createToast().showFaild(getActivity(), "网络不给力");
 				}
-				showNoDataView();
+				if (!isRefresh) {
+					pageindex = StringUtil.subString(pageindex, "1");
+				}
+				if (products.size() == 0) {
+					showNoDataView();
+				}
 				finishResult(1);
 				break;
 
@@ -379,6 +397,9 @@ public class ProductManagerFragment extends Fragment {
 	private Handler engineHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			BaseData mData;
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1001:
 

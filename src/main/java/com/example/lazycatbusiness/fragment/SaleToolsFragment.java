@@ -55,11 +55,18 @@ public class SaleToolsFragment extends Fragment {
 	private String pagesize = "10";
 	@ViewInject(R.id.loading_foot)
 	private View loading_foot;
-	public SaleToolsFragment(String type) {
+	/** The type goes in the arguments, so that Android can build the fragment again with this one. */
+	public SaleToolsFragment() {
 		super();
-		this.type = type;
 		conponsData = new ArrayList<CouponsData>();
+	}
 
+	public SaleToolsFragment(String type) {
+		this();
+		this.type = type;
+		Bundle arguments = new Bundle();
+		arguments.putString("type", type);
+		setArguments(arguments);
 	}
 
 	@ViewInject(R.id.layout_change)
@@ -87,6 +94,7 @@ public class SaleToolsFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_saletools, null);
 		ViewUtils.inject(this, view);
+		type = getArguments().getString("type");
 
 		// The no-data view is inflated once here so that showNodataView can remove and re-add that
 		// same instance.
@@ -138,6 +146,10 @@ public class SaleToolsFragment extends Fragment {
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// An answer that comes after the fragment has left its activity has no screen to show.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 2:
 			case 1002:
@@ -147,11 +159,17 @@ public class SaleToolsFragment extends Fragment {
 				}else{
 					CustomToast.createToast().showFaild(getActivity(), "网络不给力");
 				}
-				// On failure, the list is hidden behind the no-data view, and the next pull-down
-				// closes its header as failed.
+				// On failure, the coupons shown stay (the no-data view shows when there are none), the
+				// next pull-up asks again for a failed page, and the next pull-down closes its header
+				// as failed.
 				dataSuccessful = false;
+				if (!isRefresh) {
+					pageindex = StringUtil.subString(pageindex, "1");
+				}
 				// 显示页面无数据
-				showNodataView(false);
+				if (conponsData.size() == 0) {
+					showNodataView(false);
+				}
 				break;
 
 			case 1001: // 加载优惠商品的数据
@@ -172,7 +190,7 @@ public class SaleToolsFragment extends Fragment {
 						mAdapter.updateList(conponsData);
 					}
 					
-					if (couponsShowData.getCoupons().size() == 0) {
+					if (conponsData.size() == 0) {
 						showNodataView(false);
 					}
 

@@ -55,10 +55,10 @@ public class PushReceiver extends BroadcastReceiver {
 					myNotify.when = System.currentTimeMillis();
 					isBell = PreferencesUtils.getBoolean(context, "isBell");
 					isVibration = PreferencesUtils.getBoolean(context, "isVibration");
-					if(!isVibration){
-						myNotify.sound = Uri.parse("android.resource://" + mContext.getPackageName() + "/2131034114");
-					}
 					if(!isBell){
+						myNotify.sound = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + R.raw.xiaoxi);
+					}
+					if(!isVibration){
 						myNotify.defaults |= Notification.DEFAULT_VIBRATE;
 					}
 					myNotify.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -2,6 +2,9 @@ package com.example.lazycatbusiness.http;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.example.lazycatbusiness.activity.CancelOrderActivity;
 import com.example.lazycatbusiness.data.AddCategoryData;
 import com.example.lazycatbusiness.data.CreateCouponsData;
@@ -15,6 +18,15 @@ public class Config {
 	public static final String DOMAIN = "http://m.app.example"; // 域名
 
 	private static Config sIntance;
+
+	/** A typed value as it may stand in a URL's query: "&", "#", "+", spaces and non-ASCII text percent-encoded. */
+	public static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/**
 	 * 1.接口地址
@@ -71,7 +83,7 @@ public class Config {
 	 * @param activity
 	 */
 	public static String getLCatBusiness(String name, String password, Context activity) {
-		return getURL_("Login", "LCatBusiness", activity) + "username=" + name + "&password=" + password;
+		return getURL_("Login", "LCatBusiness", activity) + "username=" + encode(name) + "&password=" + encode(password);
 	}
 
 	/**
@@ -96,7 +108,7 @@ public class Config {
 			String Pageindex, String Pagesize, String Keyword) {
 		return getURL_header("GetNoticeList", "LCatBusiness", activity) + "Noticetype=" + Noticetype
 				+ "&Username=" + Username + "&Pageindex=" + Pageindex + "&Pagesize=" + Pagesize +
-			  "&Keyword=" + Keyword;
+			  "&Keyword=" + encode(Keyword);
 	}
 	
 	// 完善个人资料
@@ -110,8 +122,8 @@ public class Config {
 			String Shopnote, String Shortintroduce) {
 		String username = PreferencesUtils.getString(activity, "loginName");
 		return getURL_header("SetShopInfo", "LCatBusiness", activity) + "Username=" + username
-				+ "&Shopname=" + Shopname + "&Mobile=" + Mobile + "&Contact=" + Contact + "&Shopnote="
-				+ Shopnote + "&Shortintroduce=" + Shortintroduce;
+				+ "&Shopname=" + encode(Shopname) + "&Mobile=" + encode(Mobile) + "&Contact=" + encode(Contact)
+				+ "&Shopnote=" + encode(Shopnote) + "&Shortintroduce=" + encode(Shortintroduce);
 	}
 	
 	/**
@@ -152,7 +164,7 @@ public class Config {
 	// 创建优惠券
 	public static String createCouponsDetail(Context activity, CreateCouponsData mData) {
 		return getURL_header("AddCouponxpostrecord", "LCatBusiness", activity) + "Supplieruser="
-				+ mData.Supplieruser + "&Title=" + mData.Title + "&Startdate=" + mData.Startdate
+				+ mData.Supplieruser + "&Title=" + encode(mData.Title) + "&Startdate=" + mData.Startdate
 				+ "&Expiredate=" + mData.Expiredate + "&Amount=" + mData.Amount + "&Numtotal="
 				+ mData.Numtotal + "&Min=" + mData.Min;
 	}
@@ -167,7 +179,7 @@ public class Config {
 	public static String editCouponsData(Context activity, CreateCouponsData mData,
 			String couponxpostrecordid) {
 		return getURL_header("EditCouponxpostrecord", "LCatBusiness", activity) + "Couponxpostrecordid="
-				+ couponxpostrecordid + "&Title=" + mData.Title + "&Amount=" + mData.Amount
+				+ couponxpostrecordid + "&Title=" + encode(mData.Title) + "&Amount=" + mData.Amount
 				+ "&Expiredate=" + mData.Expiredate + "&Startdate=" + mData.Startdate + "&Min="
 				+ mData.Min + "&Numtotal=" + mData.Numtotal;
 	}
@@ -187,14 +199,14 @@ public class Config {
 	// 添加商品类别
 	public static String addCategory(Context activity, AddCategoryData mData) {
 		String username = PreferencesUtils.getString(activity, "loginName");
-		return getURL_header("AddCategory", "LCatBusiness", activity) + "Name=" + mData.Name
+		return getURL_header("AddCategory", "LCatBusiness", activity) + "Name=" + encode(mData.Name)
 				+ "&Parentcategoryid=" + mData.Parentcategoryid + "&Productuser=" + mData.Productuser
 				+ "&Sort=" + mData.Sort + "&Isactived=" + mData.Isactived + "&username=" + username;
 	}
 
 	// 编辑商品类别
 	public static String editCategory(Context activity, AddCategoryData mData, String username) {
-		return getURL_header("EditCategory", "LCatBusiness", activity) + "Name=" + mData.Name
+		return getURL_header("EditCategory", "LCatBusiness", activity) + "Name=" + encode(mData.Name)
 				+ "&Parentcategoryid=" + mData.Parentcategoryid + "&Categoryid=" + mData.Categoryid
 				+ "&Sort=" + mData.Sort + "&Isactived=" + mData.Isactived + "&username=" + username;
 	}
@@ -245,7 +257,7 @@ public class Config {
 			String Dealtstatus, String Dealtuser, String Refundamount, String Remark) {
 		return getURL_header("DealtRefundOrder", "LCatBusiness",activity) + "Dealtstatus="
 				+ Dealtstatus + "&Dealtuser=" + Dealtuser + "&Refundamount=" + Refundamount
-				+ "&Refundorder=" + Refundorderno + "&Remark=" + Remark;
+				+ "&Refundorder=" + Refundorderno + "&Remark=" + encode(Remark);
 	}
 
 	/**
@@ -270,7 +282,7 @@ public class Config {
 	public static String getDelaySendResult(CancelOrderActivity.DelayData data, Context activity) {
 		return getURL_header("DelaySendGoods", "LCatBusiness", activity) + "Sendtime="
 				+ data.sendtime + "&Sendtimerang=" + data.sendtimerang + "&Orderno=" + data.orderno
-				+ "&Remark=" + data.detail + "&Username=" + data.username;
+				+ "&Remark=" + encode(data.detail) + "&Username=" + data.username;
 	}
 
 	// 编辑商品价格
@@ -340,7 +352,7 @@ public class Config {
 	// 搜索顾客
 	public static String getCustomerSearch(Context activity, String keyword) {
 		String username = PreferencesUtils.getString(activity, "loginName");
-		return getURL_web("CustomerSearch", activity) + "keyword=" + keyword + "&username="
+		return getURL_web("CustomerSearch", activity) + "keyword=" + encode(keyword) + "&username="
 				+ username;
 	}
 
@@ -385,7 +397,7 @@ public class Config {
 	 */
 	public static String getKuaidiSearch(Context activity, String keyWords) {
 		String username = PreferencesUtils.getString(activity, "loginName");
-		return getURL_web("expressList", activity) + "keyword=" + keyWords + "&username="
+		return getURL_web("expressList", activity) + "keyword=" + encode(keyWords) + "&username="
 				+ username;
 	}
 

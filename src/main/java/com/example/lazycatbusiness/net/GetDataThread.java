@@ -117,11 +117,11 @@ public class GetDataThread extends Thread {
 		}
 	}
 
-	/** Percent-encodes the characters that may not stand in a URL's values as they are. */
+	/** Percent-encodes non-ASCII text and spaces; typed values come encoded by Config.encode. */
 	static String encode(String url) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		for (char c : url.toCharArray()) {
-			sb.append(c > 127 || c == ' ' || c == '+' || c == '#' ? URLEncoder.encode(String.valueOf(c), "UTF-8") : String.valueOf(c));
+			sb.append(c > 127 || c == ' ' ? URLEncoder.encode(String.valueOf(c), "UTF-8") : String.valueOf(c));
 		}
 		return sb.toString().replace("+", "%20");
 	}

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -78,7 +77,10 @@ public class DaYingService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Every start replaces orderNo and requests the order list again, so sending the same
-		// order twice prints it twice.
+		// order twice prints it twice. A restart by the system brings no intent and no order.
+		if (intent == null) {
+			return START_NOT_STICKY;
+		}
 		orderNo =intent.getStringExtra("orderNo");
 		setData();
 		return super.onStartCommand(intent, flags, startId);
@@ -94,6 +96,10 @@ public class DaYingService extends Service {
 			case 1001:
 				orderListData = (OrderListData) msg.obj;
 				allOrders = orderListData.getOrders();
+				if (allOrders.isEmpty()) {
+					Toast.makeText(DaYingService.this, "没有找到该订单", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				posDate();
 				break;
 			case 2:
@@ -116,19 +122,14 @@ public class DaYingService extends Service {
 		// Asks for page 1 with up to 100 orders, using the order number as the search keyword.
 		url = url + "&Pageindex=" + 1 + "&Pagesize=" + 100 + "&Keywords="
 				+ orderNo;
-		// While a fetch is still running, a new start sends no request, but orderNo has already
-		// been overwritten.
-		if (mGetDataThread == null || !mGetDataThread.isRunning()) {
-			if ((mGetDataThread != null) && (mGetDataThread.isAlive())) {
-				mGetDataThread.interrupt();
-				mGetDataThread = null;
-			}
-			mGetDataThread = new GetDataThread(this, mHandler, url, mData, "");
-			mGetDataThread.start();
-		}
+		// Each start fetches its own order, even while an earlier fetch is still running.
+		mGetDataThread = new GetDataThread(this, mHandler, url, mData, "");
+		mGetDataThread.start();
 	}
 	public void posDate() {
 		CustomToast.createToast().showMsg(this, "正在启动打印机");
+		// The orders of this answer, which a later answer may replace before they are printed.
+		final List<OrdersData> orders = allOrders;
 			if (PreferencesUtils.getString(DaYingService.this, "persion_type").equals("print_blue_tooth")) {
 				Thread thread = new Thread(new Runnable(){  
 	                @Override  
@@ -142,16 +143,14 @@ public class DaYingService extends Service {
 	    						isBluetooth = printDataService.connect();
 	    					}
 	    					// Printing goes through mHandler1, so the sends run on the thread that
-	    					// created this service, not on this worker thread.
+	    					// created this service, not on this worker thread; 2 there tells that
+	    					// the printer is not connected.
 	    					Message m = new Message();
-	    					m.what = 1;
+	    					m.what = isBluetooth ? 1 : 2;
+	    					m.obj = orders;
 	    					mHandler1.sendMessage(m);
 	    				} catch (Exception e) {
-	    					// A toast needs a Looper on this thread. Looper.loop() then keeps the
-	    					// worker thread alive.
-	    					Looper.prepare();
-	    					CustomToast.createToast().showFaild(DaYingService.this, "未连接到蓝牙,请检查蓝牙是否开启或者重新连接蓝牙打印机。");
-	    					Looper.loop();
+	    					mHandler1.sendEmptyMessage(2);
 	    				}            	
 	                }  
 	            }); 		
@@ -181,20 +180,35 @@ public class DaYingService extends Service {
 			case 1:
 				// Sends the title, then the order body, then the logo. Each part ends with a
 				// newline.
+				@SuppressWarnings("unchecked")
+				List<OrdersData> orders = (List<OrdersData>) msg.obj;
 				String text = PrintDataService.getTitle(DaYingService.this);
 				printDataService.send(text + "\n", 6);
 				new PrintDataService(0);
-				String data = PrintDataService.getData(allOrders, 0, DaYingService.this);
+				String data = PrintDataService.getData(orders, 0, DaYingService.this);
 				printDataService.send(data + "\n", 3);
-				String text2 = PrintDataService.getLogo(allOrders, 0);
+				String text2 = PrintDataService.getLogo(orders, 0);
 				printDataService.send(text2 + "\n", 6);
 				new PrintDataService(5);
+				break;
+			case 2:
+				CustomToast.createToast().showFaild(DaYingService.this, "未连接到蓝牙,请检查蓝牙是否开启或者重新连接蓝牙打印机。");
 				break;
 			}
 			super.handleMessage(msg);
 		}
 	};
 		private PrintDataService printDataService = null;
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Releases the printer connection and the POS SDK that this service opened.
+		if (printDataService != null) {
+			printDataService.close();
+		}
+		WeiposImpl.as().destroy();
+	}
 
 	// 定义对话框显示方法
 	private void showResultInfo(String operInfo, String titleHeader, String info) {

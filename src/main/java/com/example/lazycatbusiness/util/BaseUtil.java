@@ -31,8 +31,11 @@ public class BaseUtil {
 	 */
 	static int time = 10 * 1000;
 
-	public static void startTimer(final View ll_cate_product_loading,
+	/** Returns the timer, for the caller to cancel once its data has loaded. */
+	public static Timer startTimer(final View ll_cate_product_loading,
 			final Handler handler) {
+		// A timer cancelled early leaves the count where it stopped, so each start counts anew.
+		time = 10 * 1000;
 		ll_cate_product_loading.setVisibility(View.VISIBLE);
 		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
@@ -59,6 +62,7 @@ public class BaseUtil {
 			}
 		};
 		timer.schedule(task, 0, 1000);
+		return timer;
 	}
 
 	/**
