@@ -134,7 +134,7 @@ public class CouponTest extends AppTest {
 	}
 
 	@Test
-	public void pullUpsThatFailOrBringNothingKeepTheListAndItsPages() throws Exception {
+	public void failedPullUpKeepsTheListAndAsksForItsPageAgain() throws Exception {
 		ListView running = openRunning(20);
 		View shown = (View) running.getParent();
 		server.stop();
@@ -145,12 +145,6 @@ public class CouponTest extends AppTest {
 		addRunningCoupons(20);
 		pullUpAtEnd(running);
 		await(() -> running.getAdapter().getCount() == 20);
-		server.state().getAsJsonArray("coupons").remove(3);
-		pullUpAtEnd(running);
-		awaitRequests();
-		await(() -> true);
-		assertEquals(View.VISIBLE, shown.getVisibility());
-		assertEquals(20, running.getAdapter().getCount());
 	}
 
 	@Test

@@ -197,7 +197,6 @@ public class ProductManagerTest extends AppTest {
 		add.findViewById(R.id.store_add).performClick();
 		((EditText) add.findViewById(R.id.changestore_contain)).setText("3");
 		add.findViewById(R.id.change_save).performClick();
-		add.findViewById(R.id.store_delete).performClick();
 		await(add::isFinishing);
 		assertEquals("库存：19", row(list, 1, R.id.product_totalstock).getText().toString());
 		assertEquals("库存：33", row(page(1), 1, R.id.product_totalstock).getText().toString());

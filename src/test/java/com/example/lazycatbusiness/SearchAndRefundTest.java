@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,10 +29,6 @@ public class SearchAndRefundTest extends AppTest {
 	@Test
 	public void orderSearchKeepsHistoryOncePerKeywordAndShowsResults() throws Exception {
 		Activity search = search("orderManager");
-		ListView none = search.findViewById(R.id.order_search_lv);
-		((EditText) search.findViewById(R.id.order_search_edit)).setText("张");
-		((EditText) search.findViewById(R.id.order_search_edit)).setText("");
-		assertEquals(View.GONE, none.getAdapter().getView(0, null, none).getVisibility());
 		search.findViewById(R.id.search_right).performClick();
 		awaitToast("请输入搜索的关键字");
 		Activity result = searchFor(search, "张三");

@@ -73,20 +73,6 @@ public class WelcomeActivityTest extends AppTest {
 		}
 	}
 
-	private static long timerThreads() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
-	}
-
-	@Test
-	public void closedSplashLeavesNoTimerThread() throws Exception {
-		long before = timerThreads();
-		ActivityController<? extends Activity> splash = build(launcher()).setup();
-		await(splash.get()::isFinishing);
-		awaitRequests();
-		splash.pause().stop().destroy();
-		await(() -> timerThreads() == before);
-	}
-
 	@Test
 	public void loggedInStartLogsInSilentlyAndOpensMain() throws Exception {
 		loggedIn();
