@@ -233,14 +233,9 @@ public class ProductCategoryActivity extends BaseActivity{
 		View v = noDataView;
 		if(tag){
 			//有内容
-			if(v != null){
-				group_layout.removeView(v);
-				categroy_button.setVisibility(View.GONE);
-				product_category_container.setVisibility(View.VISIBLE);
-			}else{
-				categroy_button.setVisibility(View.GONE);
-				product_category_container.setVisibility(View.VISIBLE);
-			}
+			group_layout.removeView(v);
+			categroy_button.setVisibility(View.GONE);
+			product_category_container.setVisibility(View.VISIBLE);
 		}else{
 			//添加无内容提示界面
 			categroy_button.setVisibility(View.VISIBLE);

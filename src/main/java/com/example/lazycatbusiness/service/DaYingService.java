@@ -55,7 +55,6 @@ public class DaYingService extends Service {
 	}
 
 	private OrderListData orderListData;
-	private GetDataThread mGetDataThread;
 	private String orderNo;
 	
 	@Override
@@ -123,8 +122,7 @@ public class DaYingService extends Service {
 		url = url + "&Pageindex=" + 1 + "&Pagesize=" + 100 + "&Keywords="
 				+ orderNo;
 		// Each start fetches its own order, even while an earlier fetch is still running.
-		mGetDataThread = new GetDataThread(this, mHandler, url, mData, "");
-		mGetDataThread.start();
+		new GetDataThread(this, mHandler, url, mData, "").start();
 	}
 	public void posDate() {
 		CustomToast.createToast().showMsg(this, "正在启动打印机");
