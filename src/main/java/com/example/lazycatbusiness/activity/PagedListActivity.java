@@ -34,7 +34,7 @@ public abstract class PagedListActivity<T> extends BaseActivity {
 		refresh_layout.setOnFinishRefreshedListener(new PullToRefreshLayout.onFinishRefreshedListener() {
 			@Override
 			public void refreshed(int refreshType) {
-				if (refreshType == 12) {
+				if (refreshType == PullToRefreshLayout.REFRESH) {
 					reload();
 				} else if (String.valueOf(pageindex).equals(totalpage)) {
 					refresh_layout.loadmoreFinish(1);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -63,9 +64,9 @@ public class PeiSongActivity extends BaseActivity {
 	private void initView() {
 		head_right.setVisibility(View.GONE);
 		head_title.setText("配送费");
-		// Input type 3 is the phone class, which gives a numeric keypad for both amount fields.
-		ed_JinE.setInputType(3);
-		ed_PeiSongFei.setInputType(3);
+		// The phone class gives a numeric keypad for both amount fields.
+		ed_JinE.setInputType(InputType.TYPE_CLASS_PHONE);
+		ed_PeiSongFei.setInputType(InputType.TYPE_CLASS_PHONE);
 		// These keys must match the ones written after a successful save below. Note the capital S
 		// in MinSentamount.
 		Serveramount = PreferencesUtils.getString(PeiSongActivity.this, "Serveramount");

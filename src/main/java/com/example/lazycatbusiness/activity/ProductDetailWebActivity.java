@@ -232,8 +232,8 @@ public class ProductDetailWebActivity extends BaseActivity
 		settings.setJavaScriptEnabled(true);
 		settings.setUseWideViewPort(true);
 		pw_webview.addJavascriptInterface(new JavaScriptInterface(this), "lanmao_android");
-		// 1 is View.LAYER_TYPE_SOFTWARE, so this WebView renders in software.
-		pw_webview.setLayerType(1, null);
+		// This WebView renders in software.
+		pw_webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		pw_webview.setWebViewClient(new WebViewClient()
 		{
 			@SuppressLint("NewApi")

@@ -123,7 +123,7 @@ public class SchoolBusinessActivity extends BaseActivity {
 						switch (refreshType) {
 						// Setting isRefresh after setData is fine, because the response is handled
 						// later on the main thread.
-						case 12:// 下拉刷新
+						case PullToRefreshLayout.REFRESH:// 下拉刷新
 							pull_layout_xuyuan.refreshFinish(0);
 							// While a page still loads, a pull asks for nothing, so each answer
 							// lands on the list in the mode it was asked for.
@@ -134,7 +134,7 @@ public class SchoolBusinessActivity extends BaseActivity {
 							setData();
 							isRefresh = true;
 							break;
-						case 13:// 上拉加载更多
+						case PullToRefreshLayout.LOADMORE:// 上拉加载更多
 							// When the current page equals the total, nothing is fetched and
 							// Pageindex stays unchanged.
 							if(TextUtils.equals(currentpage, totalpage)){

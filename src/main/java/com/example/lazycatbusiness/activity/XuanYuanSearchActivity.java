@@ -118,7 +118,7 @@ public class XuanYuanSearchActivity extends BaseActivity
 
                 switch (refreshType)
                 {
-                    case 12:
+                    case PullToRefreshLayout.REFRESH:
                         // 下拉刷新
                         pull_layout_xuyuan.refreshFinish(0);
                         // While a page still loads, a pull asks for nothing, so each answer lands
@@ -133,7 +133,7 @@ public class XuanYuanSearchActivity extends BaseActivity
                         setData();
                         isRefresh = true;
                         break;
-                    case 13:
+                    case PullToRefreshLayout.LOADMORE:
                         // 上拉加载更多
                         if (TextUtils.equals(currentpage, totalpage))
                         {

@@ -213,7 +213,7 @@ public class ProductManagerAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context, ShareActivity.class);
-						intent.addFlags(335544320);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.putExtra("TYPE", "WEB");
 						String url = products.get(position).getUrl();
 						intent.putExtra("URL", url);

@@ -97,7 +97,7 @@ public class MesgeelFragmeng extends Fragment {
 				if (mGetDataThread != null && mGetDataThread.isRunning()) {
 					pull_layout.refreshFinish(0);
 					pull_layout.loadmoreFinish(0);
-				} else if (refreshType == 12) {// 下拉刷新
+				} else if (refreshType == PullToRefreshLayout.REFRESH) {// 下拉刷新
 					pull_layout.refreshFinish(0);
 					Pageindex = 1;
 					isRefresh = true;

@@ -165,9 +165,9 @@ public class ProductManagerFragment extends Fragment {
 					@Override
 					public void refreshed(int refreshType) {
 						// 刷新
-						if (12 == refreshType) {
+						if (PullToRefreshLayout.REFRESH == refreshType) {
 							reload();
-						} else if (13 == refreshType) {
+						} else if (PullToRefreshLayout.LOADMORE == refreshType) {
 							isRefresh = false;
 
 							// Compares page strings exactly. With totalPage "3" and pageindex "3",

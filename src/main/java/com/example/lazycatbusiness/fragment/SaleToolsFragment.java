@@ -218,7 +218,7 @@ public class SaleToolsFragment extends Fragment {
 					@Override
 					public void refreshed(int refreshType) {
 						switch (refreshType) {
-						case 12:
+						case PullToRefreshLayout.REFRESH:
 							// 设置是刷新数据
 							isRefresh = true;
 							// The header closes at once, using the outcome of the previous
@@ -233,7 +233,7 @@ public class SaleToolsFragment extends Fragment {
 							pageindex = "1";
 							getData(pageindex, true);
 							break;
-						case 13:
+						case PullToRefreshLayout.LOADMORE:
 							// Exact string match against the last known total page. Otherwise, the
 							// page is advanced and the footer closes as successful without waiting
 							// for the response.
