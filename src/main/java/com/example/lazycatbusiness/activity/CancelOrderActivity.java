@@ -288,8 +288,8 @@ public class CancelOrderActivity extends BaseActivity {
 		   title_final.clear();
 		   for (int i = 0; i <= 23; i++) {
 			int final_time = i +1;
-			String titles = new StringBuilder().append(i).toString();
-			String time = new StringBuilder().append(final_time).toString();
+			String titles = String.valueOf(i);
+			String time = String.valueOf(final_time);
 			// Pads to two digits: 7 becomes "07", while 24 stays "24".
 			if (titles.length()<2) {
 				titles = "0"+titles;

@@ -127,25 +127,22 @@ public class ChooseTimeActivity extends BaseActivity {
 		tv_XB_time.setText(openend);
 		// Hours become two-digit strings "00" to "23" so they match the hour part of a stored
 		// "HH:MM" time.
-		int i = 0;
-		for (i = 0; i <= 23; i++) {
-			String titles = new StringBuilder(String.valueOf(i)).toString();
+		for (int i = 0; i <= 23; i++) {
+			String titles = String.valueOf(i);
 			if (titles.length() < 2) {
-				String title1 = "0" + titles;
-				title.add(title1);
+				title.add("0" + titles);
 			} else {
 
 				title.add(titles);
 			}
 		}
 		// Six minute steps of ten: index i gives i followed by "0", e.g. 3 gives "30".
-		for (i = 0; i <= 5; i++) {
-			String titles = new StringBuilder(String.valueOf(i)).toString();
-			minutes.add(new StringBuilder(String.valueOf(titles)).append("0").toString());
+		for (int i = 0; i <= 5; i++) {
+			minutes.add(i + "0");
 
 		}
-		tv_time.setText(new StringBuilder(String.valueOf(title.get(position))).toString());
-		tv_minutes.setText(new StringBuilder(String.valueOf(minutes.get(positionFen))).toString());
+		tv_time.setText(title.get(position));
+		tv_minutes.setText(minutes.get(positionFen));
 
 	}
 
@@ -180,10 +177,10 @@ public class ChooseTimeActivity extends BaseActivity {
 			// and minute index 3 give "08:30".
 			if (isTag) {
 				tv_SB_time.setText(
-						new StringBuilder(String.valueOf(title.get(position))).append(":").append(minutes.get(positionFen)).toString());
+						title.get(position) + ":" + minutes.get(positionFen));
 			} else {
 				tv_XB_time.setText(
-						new StringBuilder(String.valueOf(title.get(position))).append(":").append(minutes.get(positionFen)).toString());
+						title.get(position) + ":" + minutes.get(positionFen));
 			}
 
 			break;
@@ -333,7 +330,7 @@ public class ChooseTimeActivity extends BaseActivity {
 	 * 讲时间装换为Map集合
 	 */
 
-	private Map isConfigTime(String deTime) {
+	private Map<Integer, Integer> isConfigTime(String deTime) {
 		// The hour part must equal a title entry and the minute part a minutes entry. Only times
 		// like "08:30" match; "08:35", or a text with no colon, yields no entry.
 		String[] timeDecline = deTime.split(":");

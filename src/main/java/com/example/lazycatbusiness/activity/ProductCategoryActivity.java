@@ -230,22 +230,21 @@ public class ProductCategoryActivity extends BaseActivity{
 		if (noDataView == null) {
 			noDataView = View.inflate(this, R.layout.no_data_layout, null);
 		}
-		View v = noDataView;
 		if(tag){
 			//有内容
-			group_layout.removeView(v);
+			group_layout.removeView(noDataView);
 			categroy_button.setVisibility(View.GONE);
 			product_category_container.setVisibility(View.VISIBLE);
 		}else{
 			//添加无内容提示界面
 			categroy_button.setVisibility(View.VISIBLE);
 			product_category_container.setVisibility(View.GONE);
-			ImageView no_img = (ImageView) v.findViewById(R.id.no_img);
-			TextView no_detail = (TextView) v.findViewById(R.id.no_detail);
+			ImageView no_img = (ImageView) noDataView.findViewById(R.id.no_img);
+			TextView no_detail = (TextView) noDataView.findViewById(R.id.no_detail);
 			no_img.setImageResource(R.drawable.no_product_category);
 			no_detail.setText("抱歉，暂时还没有分类");
-			if (v.getParent() == null) {
-				group_layout.addView(v);
+			if (noDataView.getParent() == null) {
+				group_layout.addView(noDataView);
 			}
 		}
 	}

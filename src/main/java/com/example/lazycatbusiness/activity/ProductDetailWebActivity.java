@@ -140,9 +140,9 @@ public class ProductDetailWebActivity extends BaseActivity
 				// last quarter of the content and peaks at the bottom.
 				float webViewContentHeight = pw_webview.getContentHeight() * pw_webview.getScale();// webview的高度
 				float webViewCurrentHeight = pw_webview.getHeight() + pw_webview.getScrollY();
-				float derta = Math.abs((webViewContentHeight - webViewCurrentHeight));
+				float derta = Math.abs(webViewContentHeight - webViewCurrentHeight);
 				float tagHeight = webViewContentHeight / 4;
-				if ((tagHeight - derta) < 0){
+				if (tagHeight - derta < 0){
 					height = 0;
 				}else{
 					height = tagHeight - derta;
@@ -296,7 +296,7 @@ public class ProductDetailWebActivity extends BaseActivity
 	{
 		// Back first steps through the WebView history and only closes the screen when there is
 		// none. Only ACTION_DOWN is consumed.
-		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN))
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			if (pw_webview.canGoBack())
 				pw_webview.goBack();

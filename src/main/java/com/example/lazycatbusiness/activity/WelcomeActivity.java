@@ -192,9 +192,9 @@ public class WelcomeActivity extends BaseActivity
         String url = Config.getBanUpdate(this);
 
         // Starts a request only when none is in flight.
-        if ((mGetDataThread == null) || (!mGetDataThread.isRunning()))
+        if (mGetDataThread == null || !mGetDataThread.isRunning())
         {
-            if ((mGetDataThread != null) && (mGetDataThread.isAlive()))
+            if (mGetDataThread != null && mGetDataThread.isAlive())
             {
                 mGetDataThread.interrupt();
                 mGetDataThread = null;
@@ -214,9 +214,9 @@ public class WelcomeActivity extends BaseActivity
 
         mData = new LoginData();
         String url = Config.getLCatBusiness(userName, password, this);
-        if ((mGetDataThread == null) || (!mGetDataThread.isRunning()))
+        if (mGetDataThread == null || !mGetDataThread.isRunning())
         {
-            if ((mGetDataThread != null) && (mGetDataThread.isAlive()))
+            if (mGetDataThread != null && mGetDataThread.isAlive())
             {
                 mGetDataThread.interrupt();
                 mGetDataThread = null;

@@ -88,9 +88,9 @@ public class XuanYuanSearchActivity extends BaseActivity
     {
         mData = new MesgeelData();
         String url = Config.GetNoticeList(this, Noticetype, Username, Pageindex + "", Pagesize, Keyword);
-        if ((mGetDataThread == null) || (!mGetDataThread.isRunning()))
+        if (mGetDataThread == null || !mGetDataThread.isRunning())
         {
-            if ((mGetDataThread != null) && (mGetDataThread.isAlive()))
+            if (mGetDataThread != null && mGetDataThread.isAlive())
             {
                 mGetDataThread.interrupt();
                 mGetDataThread = null;
@@ -123,7 +123,7 @@ public class XuanYuanSearchActivity extends BaseActivity
                         pull_layout_xuyuan.refreshFinish(0);
                         // While a page still loads, a pull asks for nothing, so each answer lands
                         // on the list in the mode it was asked for.
-                        if ((mGetDataThread != null) && (mGetDataThread.isRunning()))
+                        if (mGetDataThread != null && mGetDataThread.isRunning())
                         {
                             break;
                         }
@@ -145,7 +145,7 @@ public class XuanYuanSearchActivity extends BaseActivity
                         {
                             pull_layout_xuyuan.loadmoreFinish(0);
                             pull_layout_xuyuan.refreshFinish(1);
-                            if ((mGetDataThread != null) && (mGetDataThread.isRunning()))
+                            if (mGetDataThread != null && mGetDataThread.isRunning())
                             {
                                 break;
                             }

@@ -53,9 +53,7 @@ public class ProductCategoryAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		ParentCategroyGetData mParentCategroyGetData = parentDatas.get(groupPosition);
-		ChildrenCategoryData mChildrenCategoryData = listDatas.get(mParentCategroyGetData).get(childPosition);
-		return mChildrenCategoryData;
+		return listDatas.get(parentDatas.get(groupPosition)).get(childPosition);
 	}
 	
 	@Override
@@ -151,15 +149,13 @@ public class ProductCategoryAdapter extends BaseExpandableListAdapter {
 		String pategoryid = parentDatas.get(groupPosition).getCategoryid();
 		String text = parentDatas.get(groupPosition).getCategoryname();
 		String enable = parentDatas.get(groupPosition).getIsactived();
-		// Reads the same field as enable.
-		String isactived = parentDatas.get(groupPosition).getIsactived();
 		String sort = parentDatas.get(groupPosition).getSort();
 		// Empty parent name and id are passed for a top-level category.
 		moveToTagActivity(vh.product_categroy_edit,text,"",enable,"",pategoryid,sort);
 		deleteCategory(vh.product_categroy_delete, true, pategoryid);
-		if("1".equals(isactived)){
+		if("1".equals(enable)){
 			vh.product_categroy_name.setText(text);
-		}else if("0".equals(isactived)){
+		}else if("0".equals(enable)){
 			vh.product_categroy_name.setText(text+"(未激活)");
 		}
 		return convertView;

@@ -27,7 +27,6 @@ import com.example.lazycatbusiness.util.BaseUtil;
 import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.StringUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 @SuppressLint("UseSparseArrays")
@@ -227,9 +226,7 @@ public class ProductManagerAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context,ChangeStoreActivity.class);
-						// The cast picks the Serializable overload of putExtra. It throws
-						// ClassCastException on click if Products is not Serializable.
-						intent.putExtra("product_bean",(Serializable) products.get(position));
+						intent.putExtra("product_bean", products.get(position));
 						// Position goes as a String here, while the detail screen receives an int.
 						intent.putExtra("position",position+"");
 						context.startActivity(intent);

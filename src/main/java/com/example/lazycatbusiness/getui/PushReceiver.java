@@ -63,9 +63,9 @@ public class PushReceiver extends BroadcastReceiver {
 					}
 					myNotify.flags |= Notification.FLAG_AUTO_CANCEL;
 					// 自定义Notification的显示
-					RemoteViews rv = new RemoteViews(context.getPackageName(), com.example.lazycatbusiness.activity.R.layout.my_notification);
-					rv.setTextViewText(com.example.lazycatbusiness.activity.R.id.text_content, mGTMessageEntity.getContent());
-					rv.setTextViewText(com.example.lazycatbusiness.activity.R.id.text_content1, mGTMessageEntity.getTitle());
+					RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.my_notification);
+					rv.setTextViewText(R.id.text_content, mGTMessageEntity.getContent());
+					rv.setTextViewText(R.id.text_content1, mGTMessageEntity.getTitle());
 					myNotify.contentView = rv;
 					if ("OrderPaySuccessOrPayReceiveToSeller".equals(mGTMessageEntity.getType())) {
 						Intent intent1 = new Intent("EV_order");

@@ -16,7 +16,6 @@ import com.example.lazycatbusiness.data.BaseData;
 import com.example.lazycatbusiness.net.GetDataThread;
 import com.example.lazycatbusiness.net.PostDataThread;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
@@ -83,11 +82,9 @@ public class BaseUtil {
 	 * @return 将数组转成列表
 	 */
 	public static <T> List<T> arrayToList(T[] array) {
-		List<T> list = new ArrayList<T>();
 		// Returns the fixed-size Arrays.asList view. add and remove throw
 		// UnsupportedOperationException, and writes go through to the array.
-		list = Arrays.asList(array);
-		return list;
+		return Arrays.asList(array);
 	}
 
 	/**
