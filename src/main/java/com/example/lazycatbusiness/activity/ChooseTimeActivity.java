@@ -190,7 +190,7 @@ public class ChooseTimeActivity extends BaseActivity {
 		case R.id.ll_SHangBanTime:
 			ll_BusinessHours.setVisibility(View.VISIBLE);
 			openstart = tv_SB_time.getText().toString();
-			timeMap = isConfigTime(openstart);
+			timeMap = findPositions(openstart);
 			// A matched time yields exactly one entry, hour index to minute index, so the loop
 			// sets both positions once.
 			if (timeMap != null && timeMap.size() > 0) {
@@ -213,7 +213,7 @@ public class ChooseTimeActivity extends BaseActivity {
 		case R.id.ll_XiaBanTime:
 			ll_BusinessHours.setVisibility(View.VISIBLE);
 			openend = tv_XB_time.getText().toString();
-			timeMap = isConfigTime(openend);
+			timeMap = findPositions(openend);
 			if (timeMap != null && timeMap.size() > 0) {
 				Set<Integer> key = timeMap.keySet();
 				for (int hourposition : key) {
@@ -250,9 +250,9 @@ public class ChooseTimeActivity extends BaseActivity {
 			int OpeningendInt = Integer.parseInt(Openingends[0]);
 			// Only hours are compared. 24 - h shrinks as h grows, so the save goes through only
 			// when the start hour is strictly earlier; 09:00 to 09:30 is rejected.
-			int dataA = 24 - OpeningstartInt;
-			int dataB = 24 - OpeningendInt;
-			if (dataA <= dataB) {
+			int startHoursLeft = 24 - OpeningstartInt;
+			int endHoursLeft = 24 - OpeningendInt;
+			if (startHoursLeft <= endHoursLeft) {
 				CustomToast.createToast().showFaild(this, "下班时间必须大于上班时间");
 			} else {
 				String url = Config.getUpdateShopOpeningTime(this, Openingstart, Openingend);
@@ -330,13 +330,13 @@ public class ChooseTimeActivity extends BaseActivity {
 	 * 讲时间装换为Map集合
 	 */
 
-	private Map<Integer, Integer> isConfigTime(String deTime) {
+	private Map<Integer, Integer> findPositions(String time) {
 		// The hour part must equal a title entry and the minute part a minutes entry. Only times
 		// like "08:30" match; "08:35", or a text with no colon, yields no entry.
-		String[] timeDecline = deTime.split(":");
-		String hour = timeDecline[0];
+		String[] parts = time.split(":");
+		String hour = parts[0];
 
-		String minute = timeDecline.length > 1 ? timeDecline[1] : "";
+		String minute = parts.length > 1 ? parts[1] : "";
 		// The timeMap field is cleared and reused, so the returned map is the same object the
 		// caller stores. With no match it comes back empty.
 		if (timeMap.size() > 0) {

@@ -115,11 +115,11 @@ public class ProductCategoryActivity extends BaseActivity{
 			// The bottom button is shown only in the empty state. The header text is always
 			// visible. Both open the add screen.
 			case R.id.bt_add_categroy:
-				moveToEngineActiviy();
+				moveToEngineActivity();
 				break;
 				
 			case R.id.head_right_tv:
-				moveToEngineActiviy();
+				moveToEngineActivity();
 				break;
 	
 			default:
@@ -251,7 +251,7 @@ public class ProductCategoryActivity extends BaseActivity{
 	/** 
 	 * 跳转到添加分类界面事件
 	 */
-	private void moveToEngineActiviy(){
+	private void moveToEngineActivity(){
 		Intent intent = new Intent(ProductCategoryActivity.this, ProductCategoryEngineActivity.class);
 		// The add/edit screen reads this extra to pick add mode.
 		intent.putExtra("getcategroy_type", "add_category_type");

@@ -136,16 +136,16 @@ public class ProductDetailWebActivity extends BaseActivity
 			public void onSChanged(int l, int t, int oldl, int oldt)
 			{
 				// Example: content 2000 * scale 1.5 = 3000 px, viewport 800 + scrollY 1900 = 2700,
-				// derta 300, tagHeight 750, so height = 450. Height is non-zero only within the
+				// delta 300, tagHeight 750, so height = 450. Height is non-zero only within the
 				// last quarter of the content and peaks at the bottom.
 				float webViewContentHeight = pw_webview.getContentHeight() * pw_webview.getScale();// webview的高度
 				float webViewCurrentHeight = pw_webview.getHeight() + pw_webview.getScrollY();
-				float derta = Math.abs(webViewContentHeight - webViewCurrentHeight);
+				float delta = Math.abs(webViewContentHeight - webViewCurrentHeight);
 				float tagHeight = webViewContentHeight / 4;
-				if (tagHeight - derta < 0){
+				if (tagHeight - delta < 0){
 					height = 0;
 				}else{
-					height = tagHeight - derta;
+					height = tagHeight - delta;
 				}
 			}
 		});

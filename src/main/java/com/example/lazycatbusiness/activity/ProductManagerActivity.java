@@ -46,7 +46,7 @@ public class ProductManagerActivity extends BaseActivity
 	@ViewInject(R.id.product_tv_invalid)
 	private TextView product_tv_invalid;
 	
-	private ProductManagerFragment invidFragment;
+	private ProductManagerFragment invalidFragment;
 	private ProductManagerFragment  enableFragment;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -135,14 +135,14 @@ public class ProductManagerActivity extends BaseActivity
 	}
 	@Subscriber(tag = "event_contain_produts")
 	public void refresh(String result){
-		// "1" reloads invidFragment, which is built with "0"; "0" reloads enableFragment, which is
+		// "1" reloads invalidFragment, which is built with "0"; "0" reloads enableFragment, which is
 		// built with "1". Any other value reloads both. Each reloads from page 1.
 		if("1".equals(result))
-			invidFragment.reload();
+			invalidFragment.reload();
 		else if ("0".equals(result)) 
 			enableFragment.reload();
 		else{
-			invidFragment.reload();
+			invalidFragment.reload();
 			enableFragment.reload();
 		}
 	}
@@ -168,12 +168,12 @@ public class ProductManagerActivity extends BaseActivity
 		// The add order fixes the pager positions, and these must match the indices used in
 		// onPageSelected and onClick.
 		List<Fragment> fragments = new ArrayList<Fragment>();
-		invidFragment = new ProductManagerFragment("0");
+		invalidFragment = new ProductManagerFragment("0");
 		enableFragment = new ProductManagerFragment("1");
 		// 在售
 		fragments.add(enableFragment);
 		// 已下架
-		fragments.add(invidFragment);
+		fragments.add(invalidFragment);
 		return fragments;
 	}
 }

@@ -170,13 +170,13 @@ public class SaleToolsActivity extends BaseActivity{
 		List<Fragment> fragments = new ArrayList<Fragment>();
 		
 		// Add order fixes the page index, so these must stay in the order of the tabs.
-		SaleToolsFragment daifahuoFragment = new SaleToolsFragment("1");
-		SaleToolsFragment peisongzhongFragment = new SaleToolsFragment("3");
-		SaleToolsFragment yipeisongFragment = new SaleToolsFragment("4");
+		SaleToolsFragment noStartFragment = new SaleToolsFragment("1");
+		SaleToolsFragment doingFragment = new SaleToolsFragment("3");
+		SaleToolsFragment doneFragment = new SaleToolsFragment("4");
 		
-		fragments.add(daifahuoFragment);
-		fragments.add(peisongzhongFragment);
-		fragments.add(yipeisongFragment);
+		fragments.add(noStartFragment);
+		fragments.add(doingFragment);
+		fragments.add(doneFragment);
 
 		// With three pages, a limit of 2 keeps every fragment alive, so switching between the
 		// first and last tab does not rebuild either one.

@@ -61,9 +61,9 @@ public class SearchActivity extends BaseActivity {
 	private String[] strings;
 
 	/**
-	 * Footer row that clears the history. It is created in init(), before data() uses it.
+	 * Footer row that clears the history. It is created in init(), before showHistory() uses it.
 	 */
-	private View view;
+	private View clearFooter;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -71,7 +71,7 @@ public class SearchActivity extends BaseActivity {
 			case 1010:// 删除历史搜索
 				strings = new String[] {};
 				mAdapter = new OrderSearchAdapter(SearchActivity.this, strings);
-				view.setVisibility(View.GONE);
+				clearFooter.setVisibility(View.GONE);
 				order_search_lv.setAdapter(mAdapter);
 				break;
 			default:
@@ -80,7 +80,7 @@ public class SearchActivity extends BaseActivity {
 		}
 	};
 	/**
-	 * Set by sP: false when the keyword is already in the history.
+	 * Set by saveHistory: false when the keyword is already in the history.
 	 */
 	private boolean isSave=true;
 
@@ -104,16 +104,16 @@ public class SearchActivity extends BaseActivity {
 	private void initView() {
 		if(comeFromType!=null){
 			if("orderManager".equals(comeFromType)){
-				data("OrderkeyWords");
+				showHistory("OrderkeyWords");
 			}else if("SchoolBusiness".equals(comeFromType)){
 				order_search_edit.setHint("请输入关键词搜索");
-				data("SchoolBusiness");
+				showHistory("SchoolBusiness");
 			}else if("客户管理".equals(comeFromType)){
 				order_search_edit.setHint("请输入昵称、手机号或关键词搜索");
-				data("SchoolBusinessKEhu");
+				showHistory("SchoolBusinessKEhu");
 			}else if("express_manager".equals(comeFromType)){
 				order_search_edit.setHint("请输入快递单号或手机号码");
-				data("express_manager");
+				showHistory("express_manager");
 			}
 		}
 
@@ -145,18 +145,18 @@ public class SearchActivity extends BaseActivity {
 	 * title is the preferences key that holds the history. A null or empty array hides the clear
 	 * footer.
 	 */
-	public void data(final String title){
+	public void showHistory(final String title){
 		strings = StringUtil.getStringSp(title, SearchActivity.this);
 		if (strings == null) {
-			view.setVisibility(View.GONE);
+			clearFooter.setVisibility(View.GONE);
 		} else if (strings.length == 0) {
-			view.setVisibility(View.GONE);
+			clearFooter.setVisibility(View.GONE);
 		} else {
-			view.setVisibility(View.VISIBLE);
+			clearFooter.setVisibility(View.VISIBLE);
 		}
 		mAdapter = new OrderSearchAdapter(SearchActivity.this, strings);
 		order_search_lv.setAdapter(mAdapter);
-		view.setOnClickListener(new View.OnClickListener() {
+		clearFooter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Putting null clears this key, and the handler then empties the shown list.
@@ -172,11 +172,11 @@ public class SearchActivity extends BaseActivity {
 		order_search_layout.setVisibility(View.VISIBLE);
 		// Read in onCreate, so the value is ready when onResume builds the history.
 		comeFromType = getIntent().getStringExtra("search_type");
-		view = View.inflate(SearchActivity.this, R.layout.item_last_history,
+		clearFooter = View.inflate(SearchActivity.this, R.layout.item_last_history,
 				null);
-		// Added once, before any setAdapter call in data(). Older ListView versions reject footers
+		// Added once, before any setAdapter call in showHistory(). Older ListView versions reject footers
 		// added after an adapter is set.
-		order_search_lv.addFooterView(view);
+		order_search_lv.addFooterView(clearFooter);
 	}
 
 	// 关闭Activity
@@ -203,16 +203,16 @@ public class SearchActivity extends BaseActivity {
 				// The keyword is saved before the result screen opens.
 				if(comeFromType!=null){
 					if("orderManager".equals(comeFromType)){
-						sP("OrderkeyWords",keyWords);
+						saveHistory("OrderkeyWords",keyWords);
 						startOrderManagerActivity(keyWords);
 					}else if("SchoolBusiness".equals(comeFromType)){
-						sP("SchoolBusiness",keyWords);
+						saveHistory("SchoolBusiness",keyWords);
 						startSchoolBusiness(keyWords);
 					}else if("客户管理".equals(comeFromType)){
-						sP("SchoolBusinessKEhu",keyWords);
+						saveHistory("SchoolBusinessKEhu",keyWords);
 						startWeb(keyWords);
 					}else if("express_manager".equals(comeFromType)){
-						sP("express_manager",keyWords);
+						saveHistory("express_manager",keyWords);
 						startexpressManager(keyWords);
 					}
 				}
@@ -228,7 +228,7 @@ public class SearchActivity extends BaseActivity {
 	/*
 	 * 将搜索关键字保存到本地历史记录
 	 * */
-	public void sP(String sp,String keyWords){
+	public void saveHistory(String sp,String keyWords){
 		// This local array hides the field of the same name; the field is not changed here.
 		String[] strings = StringUtil.getStringSp(sp, SearchActivity.this); //从历史数据中，将历史数据取出来
 		isSave = true;
@@ -309,12 +309,12 @@ public class SearchActivity extends BaseActivity {
 				order_search_layout.setVisibility(View.VISIBLE);
 				order_search_history.setVisibility(View.GONE);
 				order_search_lv.setVisibility(View.GONE);
-				view.setVisibility(View.GONE);
+				clearFooter.setVisibility(View.GONE);
 			} else {
 				order_search_layout.setVisibility(View.VISIBLE);
 				order_search_history.setVisibility(View.VISIBLE);
 				order_search_lv.setVisibility(View.VISIBLE);
-				view.setVisibility(strings == null || strings.length == 0 ? View.GONE : View.VISIBLE);
+				clearFooter.setVisibility(strings == null || strings.length == 0 ? View.GONE : View.VISIBLE);
 			}
 			// Keeps the caret at the end of the text.
 			order_search_edit.setSelection(s.length());

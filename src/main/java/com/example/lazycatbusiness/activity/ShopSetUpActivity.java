@@ -60,7 +60,7 @@ public class ShopSetUpActivity extends BaseActivity {
 	@ViewInject(R.id.tv_dianming)
 	private EditText tv_dianming;
 	private String Shopname;
-	private String naem;
+	private String name;
 	private String phone;
 	@ViewInject(R.id.iv_head_img)
 	private ImageView iv_head_img;
@@ -92,7 +92,7 @@ public class ShopSetUpActivity extends BaseActivity {
 			case 1001:
 				CustomToast.createToast().showSuccess(ShopSetUpActivity.this, "保存成功");
 				EventBus.getDefault().post("", "EV_LOGOgengxingtouxiang");
-				UnData();
+				saveProfile();
 				finish();
 				break;
 			case 2:
@@ -123,7 +123,7 @@ public class ShopSetUpActivity extends BaseActivity {
 		registerMyReceiver();
 	}
 	//保存数据
-	private void UnData() {
+	private void saveProfile() {
 		PreferencesUtils.putString(ShopSetUpActivity.this, "Shopname", Shopname);
 		PreferencesUtils.putString(ShopSetUpActivity.this, "Contacter", Contact);
 		PreferencesUtils.putString(ShopSetUpActivity.this, "Mobile", Mobile);
@@ -134,7 +134,7 @@ public class ShopSetUpActivity extends BaseActivity {
 	private void initView() {
 		//获取数据
 		Shopname = PreferencesUtils.getString(ShopSetUpActivity.this, "Shopname");
-		naem = PreferencesUtils.getString(ShopSetUpActivity.this, "Contacter");
+		name = PreferencesUtils.getString(ShopSetUpActivity.this, "Contacter");
 		phone = PreferencesUtils.getString(ShopSetUpActivity.this, "Mobile");
 		Shoplogo = PreferencesUtils.getString(ShopSetUpActivity.this, "Shoplogo");
 		Shortintroduce = PreferencesUtils.getString(ShopSetUpActivity.this, "shortintroduce");
@@ -147,7 +147,7 @@ public class ShopSetUpActivity extends BaseActivity {
 		head_right.setVisibility(View.GONE);
 		head_title.setText("店铺设置");
 		tv_dianming.setText(Shopname);
-		tv_username.setText(naem);
+		tv_username.setText(name);
 		tv_phone.setText(phone);
 		tv_phone.setInputType(InputType.TYPE_CLASS_PHONE);//设置输入类型
 	}
@@ -218,7 +218,7 @@ public class ShopSetUpActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.bt_BaoCun:
-			baoCubData();
+			baoCunData();
 			break;
 		case R.id.ll_logo:
 			startActivity(UploadImgActivity.class);
@@ -228,7 +228,7 @@ public class ShopSetUpActivity extends BaseActivity {
 		}
 	}
 	//下一步进行数据判断
-	private void baoCubData() {
+	private void baoCunData() {
 		Shopname = tv_dianming.getText().toString();
 		Mobile =tv_phone.getText().toString();
 		Contact = tv_username.getText().toString();

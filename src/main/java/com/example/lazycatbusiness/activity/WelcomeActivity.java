@@ -133,7 +133,7 @@ public class WelcomeActivity extends BaseActivity
     private LoginData loginData;
     private BaseData mData;
     private GetDataThread mGetDataThread;
-    private Handler HandlerLogin = new Handler()
+    private Handler mLoginHandler = new Handler()
     {
         public void handleMessage(android.os.Message msg)
         {
@@ -221,7 +221,7 @@ public class WelcomeActivity extends BaseActivity
                 mGetDataThread.interrupt();
                 mGetDataThread = null;
             }
-            mGetDataThread = new PostDataThread(this, HandlerLogin, url, mData,
+            mGetDataThread = new PostDataThread(this, mLoginHandler, url, mData,
                     "false");
             mGetDataThread.start();
         }
@@ -260,7 +260,7 @@ public class WelcomeActivity extends BaseActivity
     }
 
 
-    private Scanner sacner = null;
+    private Scanner scanner = null;
     private Printer printer = null;
     private boolean is2s = false;
     private Sonar sonar = null;
@@ -312,7 +312,7 @@ public class WelcomeActivity extends BaseActivity
                     }
                 }
                 // 打开扫描
-                sacner = WeiposImpl.as().openScanner();
+                scanner = WeiposImpl.as().openScanner();
 
                 // 打开声纳
                 sonar = WeiposImpl.as().openSonar();

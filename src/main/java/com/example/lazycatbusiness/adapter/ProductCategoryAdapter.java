@@ -146,13 +146,13 @@ public class ProductCategoryAdapter extends BaseExpandableListAdapter {
 		}else{
 			vh=(ParentViewHolder) convertView.getTag();
 		}
-		String pategoryid = parentDatas.get(groupPosition).getCategoryid();
+		String categoryid = parentDatas.get(groupPosition).getCategoryid();
 		String text = parentDatas.get(groupPosition).getCategoryname();
 		String enable = parentDatas.get(groupPosition).getIsactived();
 		String sort = parentDatas.get(groupPosition).getSort();
 		// Empty parent name and id are passed for a top-level category.
-		moveToTagActivity(vh.product_categroy_edit,text,"",enable,"",pategoryid,sort);
-		deleteCategory(vh.product_categroy_delete, true, pategoryid);
+		moveToTagActivity(vh.product_categroy_edit,text,"",enable,"",categoryid,sort);
+		deleteCategory(vh.product_categroy_delete, true, categoryid);
 		if("1".equals(enable)){
 			vh.product_categroy_name.setText(text);
 		}else if("0".equals(enable)){
@@ -214,9 +214,9 @@ public class ProductCategoryAdapter extends BaseExpandableListAdapter {
 		 * lists.
 		 */
 		private void deleteCategory(String id) {
-			String asycGet = Config.deleteCategory(context, id);
-			Log.i("tag",asycGet);
-			BaseUtil.startDataFromWeb(context, handler, asycGet);
+			String url = Config.deleteCategory(context, id);
+			Log.i("tag",url);
+			BaseUtil.startDataFromWeb(context, handler, url);
 		}
 		
 		private void moveToTagActivity(View v, final String thisName,

@@ -113,7 +113,7 @@ public class ProductManagerAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 			// Clearing focus fires the focus listener, which hides the save button before the row
 			// is rebound.
-			loseFoucus(holder);
+			loseFocus(holder);
 			// Tags must be updated before initView calls setText. setText fires afterTextChanged,
 			// which stores the text into the product at the tag's position. With a stale tag, the
 			// previous product would get this row's prices.
@@ -147,7 +147,7 @@ public class ProductManagerAdapter extends BaseAdapter {
 	 * is pressed. If the position lies beyond a list that has since shrunk, the edit is dropped
 	 * and the field loses focus.
 	 */
-	private void savaData(int p, String s, String tag, ViewHolder holder) {
+	private void saveData(int p, String s, String tag, ViewHolder holder) {
 		if (p >= products.size()) {
 			if ("chengben".equals(tag)) {
 				holder.product_chengben.clearFocus();
@@ -196,7 +196,7 @@ public class ProductManagerAdapter extends BaseAdapter {
 		holder.product_chengben.setText(costprice);
 		holder.product_price.setText(saleprice);
 		// Sends both fields trimmed, exactly as currently typed, including text that was never
-		// stored by savaData.
+		// stored by saveData.
 		holder.price_save.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -313,14 +313,14 @@ public class ProductManagerAdapter extends BaseAdapter {
 				// The tag must already hold an Integer before any text change reaches here, which
 				// is why tags are set before setText.
 				int p = (Integer) ev.getTag();
-				savaData(p, s.toString(), type, holder);
+				saveData(p, s.toString(), type, holder);
 				StringUtil.editPoint(ev, s);
 			}
 		});
 		ev.setOnFocusChangeListener(new ForcusChangeDate(holder));
 	}
 
-	private void loseFoucus(ViewHolder holder) {
+	private void loseFocus(ViewHolder holder) {
 		holder.product_chengben.clearFocus();
 		holder.product_price.clearFocus();
 	}

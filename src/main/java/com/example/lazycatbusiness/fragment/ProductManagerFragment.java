@@ -40,7 +40,7 @@ import org.simple.eventbus.Subscriber;
 public class ProductManagerFragment extends Fragment {
 
 	@ViewInject(value = R.id.order_manager_container)
-	private PullableListView prodcut_manager_container;
+	private PullableListView product_manager_container;
 	private ProductManagerAdapter mAdapter;
 
 	// 当前页数
@@ -111,7 +111,7 @@ public class ProductManagerFragment extends Fragment {
 	}
 
 	@Subscriber(tag = "notify_product_list")
-	private void tag(String result) {
+	private void changeStock(String result) {
 
 		// Expects "<position>-<total stock>". The position indexes the shown list, whose row was
 		// changed, and only the first two parts are read.
@@ -136,7 +136,7 @@ public class ProductManagerFragment extends Fragment {
 
 		if (products.size() > 0) {
 			mAdapter.updataAdapter(products);
-			prodcut_manager_container.setAdapter(mAdapter);
+			product_manager_container.setAdapter(mAdapter);
 		} else {
 			showNoDataView();
 		}
@@ -153,7 +153,7 @@ public class ProductManagerFragment extends Fragment {
 			mAdapter = new ProductManagerAdapter(products, getActivity(),
 					fragmentType, engineHandler);
 
-			prodcut_manager_container.setAdapter(mAdapter);
+			product_manager_container.setAdapter(mAdapter);
 
 		} else {
 			injectAdapter();
@@ -368,7 +368,7 @@ public class ProductManagerFragment extends Fragment {
 	}
 
 	@Subscriber(tag = "event_changecgid")
-	public void getResult(String result) {
+	public void changeCategory(String result) {
 
 		// Expects "<category id>-<position>-<category name>", the position in the shown list. Only
 		// the third part becomes the name.

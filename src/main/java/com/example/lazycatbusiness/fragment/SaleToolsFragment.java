@@ -42,9 +42,9 @@ public class SaleToolsFragment extends Fragment {
 	/**
 	 * Created in the constructor. Refreshes later replace it with the list from the response.
 	 */
-	private List<CouponsData> conponsData;
+	private List<CouponsData> couponsData;
 	@ViewInject(R.id.order_manager_container)
-	private PullableListView SaleTollsContainer;
+	private PullableListView saleToolsContainer;
 	@ViewInject(R.id.refresh_layout)
 	private PullToRefreshLayout refresh_layout;
 	private SaleToolAdapter mAdapter;
@@ -58,7 +58,7 @@ public class SaleToolsFragment extends Fragment {
 	/** The type goes in the arguments, so that Android can build the fragment again with this one. */
 	public SaleToolsFragment() {
 		super();
-		conponsData = new ArrayList<CouponsData>();
+		couponsData = new ArrayList<CouponsData>();
 	}
 
 	public SaleToolsFragment(String type) {
@@ -98,8 +98,8 @@ public class SaleToolsFragment extends Fragment {
 
 		// The no-data view is inflated once here so that showNodataView can remove and re-add that
 		// same instance.
-		mAdapter = new SaleToolAdapter(getActivity(), conponsData, type);
-		SaleTollsContainer.setAdapter(mAdapter);
+		mAdapter = new SaleToolAdapter(getActivity(), couponsData, type);
+		saleToolsContainer.setAdapter(mAdapter);
 
 		noDataview = View.inflate(getActivity(), R.layout.no_data_layout, null);
 
@@ -125,7 +125,7 @@ public class SaleToolsFragment extends Fragment {
 
 	
 	@Subscriber(tag = "coupons_refresh")
-	public void gettag(String str) {
+	public void refresh(String str) {
 		// 接到更新优惠券后的消息
 		isRefresh = true;
 		// An updated-coupons event reloads page 1 as a refresh, and the next pull-up loads page 2.
@@ -133,11 +133,11 @@ public class SaleToolsFragment extends Fragment {
 		getData("1", true);
 	}
 
-	private void fillAda() {
+	private void fillAdapter() {
 
-		if (conponsData.size() > 0) {
-			mAdapter.updateList(conponsData);
-			SaleTollsContainer.setAdapter(mAdapter);
+		if (couponsData.size() > 0) {
+			mAdapter.updateList(couponsData);
+			saleToolsContainer.setAdapter(mAdapter);
 		} else {
 			showNodataView(false);
 		}
@@ -167,7 +167,7 @@ public class SaleToolsFragment extends Fragment {
 					pageindex = StringUtil.subString(pageindex, "1");
 				}
 				// 显示页面无数据
-				if (conponsData.size() == 0) {
+				if (couponsData.size() == 0) {
 					showNodataView(false);
 				}
 				break;
@@ -181,16 +181,16 @@ public class SaleToolsFragment extends Fragment {
 					showNodataView(true);
 
 					if (isRefresh) {
-						conponsData.clear();
-						conponsData = couponsShowData.getCoupons();
-						fillAda();
+						couponsData.clear();
+						couponsData = couponsShowData.getCoupons();
+						fillAdapter();
 					} else {
 						// 加载的
-						conponsData.addAll(couponsShowData.getCoupons());
-						mAdapter.updateList(conponsData);
+						couponsData.addAll(couponsShowData.getCoupons());
+						mAdapter.updateList(couponsData);
 					}
 					
-					if (conponsData.size() == 0) {
+					if (couponsData.size() == 0) {
 						showNodataView(false);
 					}
 

@@ -17,7 +17,7 @@ public class Config {
 	// 定义远程服务器域名和路径，根据需要自行更改
 	public static final String DOMAIN = "http://m.app.example"; // 域名
 
-	private static Config sIntance;
+	private static Config sInstance;
 
 	/** A typed value as it may stand in a URL's query: "&", "#", "+", spaces and non-ASCII text percent-encoded. */
 	public static String encode(String value) {
@@ -70,9 +70,9 @@ public class Config {
 
 	// 我的二维码
 	public static String getErWeiMa(Context activity, String username) {
-		String fisrt = getURL_("MakeLCatQRCode", "LCatCommon", activity);
+		String first = getURL_("MakeLCatQRCode", "LCatCommon", activity);
 		String last = DOMAIN + "/LCat/PreRegister?sharedUser=" + username;
-		return fisrt + "data=" + last;
+		return first + "data=" + last;
 	}
 
 	/**

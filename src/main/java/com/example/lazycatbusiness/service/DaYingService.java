@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * either the Bluetooth printer or the Weipos printer, depending on the "persion_type" preference.
  */
 public class DaYingService extends Service {
-	private Scanner sacner = null;
+	private Scanner scanner = null;
 	private Printer printer = null;
 	private boolean is2s = false;
 	private Sonar sonar = null;
@@ -62,7 +62,7 @@ public class DaYingService extends Service {
 		super.onCreate();
 		context = this;
 		// The Weipos SDK is set up only when the Bluetooth preference is not set. Otherwise
-		// printer stays null and the Weipos branch of posDate is never used.
+		// printer stays null and the Weipos branch of printOrders is never used.
 		if (!(PreferencesUtils.getString(this, "persion_type").equals("print_blue_tooth"))) {
 			pos();
 		}
@@ -99,7 +99,7 @@ public class DaYingService extends Service {
 					Toast.makeText(DaYingService.this, "没有找到该订单", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				posDate();
+				printOrders();
 				break;
 			case 2:
 			case 1002:
@@ -124,7 +124,7 @@ public class DaYingService extends Service {
 		// Each start fetches its own order, even while an earlier fetch is still running.
 		new GetDataThread(this, mHandler, url, mData, "").start();
 	}
-	public void posDate() {
+	public void printOrders() {
 		CustomToast.createToast().showMsg(this, "正在启动打印机");
 		// The orders of this answer, which a later answer may replace before they are printed.
 		final List<OrdersData> orders = allOrders;
@@ -140,15 +140,15 @@ public class DaYingService extends Service {
 	    						printDataService = new PrintDataService(DaYingService.this,device);
 	    						isBluetooth = printDataService.connect();
 	    					}
-	    					// Printing goes through mHandler1, so the sends run on the thread that
+	    					// Printing goes through mPrintHandler, so the sends run on the thread that
 	    					// created this service, not on this worker thread; 2 there tells that
 	    					// the printer is not connected.
 	    					Message m = new Message();
 	    					m.what = isBluetooth ? 1 : 2;
 	    					m.obj = orders;
-	    					mHandler1.sendMessage(m);
+	    					mPrintHandler.sendMessage(m);
 	    				} catch (Exception e) {
-	    					mHandler1.sendEmptyMessage(2);
+	    					mPrintHandler.sendEmptyMessage(2);
 	    				}            	
 	                }  
 	            }); 		
@@ -171,7 +171,7 @@ public class DaYingService extends Service {
 	}
 
 	// 蓝牙连接后发送打印内容
-	public Handler mHandler1 = new Handler() {
+	public Handler mPrintHandler = new Handler() {
 		@SuppressLint("HandlerLeak")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -255,7 +255,7 @@ public class DaYingService extends Service {
 					}
 				}
 				// 初始化结束
-				sacner = WeiposImpl.as().openScanner();
+				scanner = WeiposImpl.as().openScanner();
 
 				sonar = WeiposImpl.as().openSonar();
 
@@ -263,7 +263,7 @@ public class DaYingService extends Service {
 
 				// 打印机
 				try {
-					// If opening the printer fails, printer stays null. posDate then shows the
+					// If opening the printer fails, printer stays null. printOrders then shows the
 					// not-connected message.
 					printer = WeiposImpl.as().openPrinter();
 				} catch (Exception e) {
