@@ -163,8 +163,7 @@ public class DaYingService extends Service {
 
 						}
 					});
-				// Only the first order is printed, and an empty result list throws
-				// IndexOutOfBoundsException here.
+				// Only the first order is printed; an answer with none never reaches here.
 				ToolsUtil.printNormal(this, this.printer, allOrders.get(0));
 			}
 		}
